@@ -1,0 +1,5 @@
+package com.jalmebex.base;
+
+public interface IRequestAgent extends IRequestManager {
+
+}
