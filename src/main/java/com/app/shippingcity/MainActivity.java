@@ -13,7 +13,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.app.shippingcity.base.BaseActivity;
-import com.app.shippingcity.fragment.HomeFragment;
+import com.app.shippingcity.fragment.MainFrament1;
 import com.app.shippingcity.fragment.MainFrament2;
 import com.app.shippingcity.fragment.MainFrament3;
 import com.app.shippingcity.list.fragment.PublishPalletFragment;
@@ -29,7 +29,7 @@ public class MainActivity extends BaseActivity {
 	public static FragmentTabHost mTabHost;
 
 	private Class<? extends Fragment>[] tabFragments = new Class[]{
-			HomeFragment.class,PublishPalletFragment.class,MainFrament2.class,MainFrament3.class
+			MainFrament1.class,PublishPalletFragment.class,MainFrament2.class,MainFrament3.class
 	};
 
 	private int[] tabSelectorRes = new int[]{R.drawable.ic_tab_home,R.drawable.ic_tab_publish

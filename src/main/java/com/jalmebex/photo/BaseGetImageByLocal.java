@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import com.jalmebex.base.BaseRequestFragmentActivity;
+import com.jalmebex.yzhUtils.ZoomBitmap;
 
 import java.io.File;
 

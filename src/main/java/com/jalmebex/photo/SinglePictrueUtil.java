@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
+import com.jalmebex.yzhUtils.ZoomBitmap;
 
 import java.io.File;
 

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -23,7 +23,7 @@ import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.NameValuePair;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
@@ -66,7 +66,7 @@ public class NetUtil {
 	 * @throws ClientProtocolException 
 	 * @throws URISyntaxException 
 	 */
-	public static String getResponseForGet(String strURL,ArrayList<BasicNameValuePair> params) throws URISyntaxException, ClientProtocolException, IOException {
+	public static String getResponseForGet(String strURL,List<? extends NameValuePair> params) throws URISyntaxException, ClientProtocolException, IOException {
 		String respose = null;
 		if (strURL  != null && !"".equals(strURL)) {
 			HttpUriRequest request;
@@ -87,7 +87,7 @@ public class NetUtil {
 	 * @throws IOException 
 	 * @throws ClientProtocolException 
 	 */
-	public static String getResponseForPost(String strURI, ArrayList<BasicNameValuePair> params, Context context) throws ClientProtocolException, IOException{
+	public static String getResponseForPost(String strURI, List<? extends NameValuePair> params, Context context) throws ClientProtocolException, IOException{
 		boolean isConnnected = isConnnected();//调用检查网络的方法
         if(isConnnected){//返回true的时候执行
         	return getResponseForPost(strURI, params);
@@ -104,7 +104,7 @@ public class NetUtil {
 	 * @throws ClientProtocolException 
 	 */
 	public static String getResponseForPost(String strURI,
-			ArrayList<BasicNameValuePair> params) throws ClientProtocolException, IOException {
+			List<? extends NameValuePair> params) throws ClientProtocolException, IOException {
 		String respose = null;
 		if (strURI != null && !"".equals(strURI)) {
 			HttpPost request = new HttpPost(strURI);
@@ -130,7 +130,7 @@ public class NetUtil {
 	 * @throws ClientProtocolException 
 	 */
 	public static String getResponseForPut(String strURI,
-			ArrayList<BasicNameValuePair> params) throws ClientProtocolException, IOException {
+			List<? extends NameValuePair> params) throws ClientProtocolException, IOException {
 		String respose = null;
 		if (strURI != null && !"".equals(strURI)) {
 			HttpPut request = new HttpPut(strURI);

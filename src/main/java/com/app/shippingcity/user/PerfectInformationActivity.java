@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.ant.liao.R;
+import com.quavarel.R;
 import com.app.shippingcity.base.BaseActivity;
 import com.app.shippingcity.base.MyParamsBuilder;
 import com.app.shippingcity.base.MyRequest;
@@ -19,7 +19,7 @@ public class PerfectInformationActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.string.hello);
+		setContentView(R.layout.activity_perfect_information_layout);
 		phone = getIntent().getStringExtra("phone");
 		initView();
 	};

@@ -1,4 +1,4 @@
-package com.jalmebex.photo;
+package com.jalmebex.yzhUtils;
 
 import android.os.AsyncTask;
 
