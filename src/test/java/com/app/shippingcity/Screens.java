@@ -11,11 +11,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import com.app.shippingcity.user.LoginActiviy;
+import com.app.shippingcity.utils.DataManager;
+import com.quavarel.R;
 import com.quavarel.portal.Portal;
 
 /** Test helpers: the portal stand-in, waiting for answers, reading and driving screens. */
@@ -25,7 +29,23 @@ public class Screens {
 	public static Portal portal() {
 		Portal p = Portal.start();
 		p.reset();
+		DataManager.setUser(null);
 		return p;
+	}
+
+	/** A user known to the portal, logged in through the login screen as a person would. */
+	public static Portal.User login(Portal portal) {
+		Portal.User u = portal.addUser("13800138000", "123456", "张三", "上海测试贸易公司");
+		LoginActiviy login = start(LoginActiviy.class, null);
+		((EditText) login.findViewById(R.id.etUserId)).setText(u.mobile);
+		((EditText) login.findViewById(R.id.etPassword)).setText("123456");
+		login.findViewById(R.id.btnLogin).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return DataManager.isLogin();
+			}
+		});
+		return u;
 	}
 
 	/** Runs the main looper until the condition holds (requests answer on other threads). */
