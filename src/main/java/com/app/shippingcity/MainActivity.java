@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity {
 				@Override
 				public void onTabChanged(String tabId) {
 					Log.e("tabId", "tabId:"+tabId);
-					if(tabId.equals("tab0")){
+					if("tab0".equals(tabId)){
 						finish(); 
 					}
 				}

@@ -167,7 +167,7 @@ public class MyPictrueChooser {
 		int size = hasList.size();
 		int count = mParentLinearLayout.getChildCount();
 		if (count + size > mMaxCount + 1) {
-			MyToast.show("\u93c8\ufffd\u6fb6\u6c2c\u5391\u7481\u9550\u7b02\u6d7c\ufffd" + mMaxCount + "\u5bee\ufffd");
+			MyToast.show("最多允许上传" + mMaxCount + "张");
 		} else {
 			for (int i = 0; i < size; i++) {
 				File imgFile = new File(hasList.get(i).getPath_absolute());

@@ -9,6 +9,10 @@ import com.jalmebex.base.IRequestAgent;
 public abstract class MyUploadRequest extends BaseRequest{
 	private RequestParams params = new RequestParams();
 
+	public MyUploadRequest() {
+		mRequestType = 2;
+	}
+
 	public boolean executeUpdate(RequestParams params,IRequestAgent manager){
 		boolean result=false;
 		if (manager!=null) {

@@ -70,15 +70,15 @@ public class UpgradUtil {
 			if (infor.versionCode > versionCode1) {
 				Log.e("UpgradUtil", "\u8930\u64b3\u58a0\u9417\u581f\u6e70\u951b\ufffd"+versionCode+"|\u93c2\u626e\u5897\u93c8\ue10a\u7d30"+infor.versionCode);
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-				builder.setTitle("\u93c2\u626e\u5897\u93c8\ufffd");
+				builder.setTitle("新版本");
 				builder.setMessage(infor.message);
-				builder.setPositiveButton("\u9357\u56e9\u9a87", new DialogInterface.OnClickListener() {
+				builder.setPositiveButton("升级", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						startUpGrade(infor.url);
 					}
 				});
-				builder.setNegativeButton("\u6d93\u5b2b\ue0bc", null);
+				builder.setNegativeButton("下次", null);
 				builder.show();
 			}
 		} catch (PackageManager.NameNotFoundException e) {
@@ -160,7 +160,7 @@ public class UpgradUtil {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 						        mContext.startActivity(intent);
-						        finishCustomNotify("\u9410\u7470\u56ae\u7039\u590e\ue5ca", apkFile);
+						        finishCustomNotify("点击安装", apkFile);
 						
 					}
 					mDownloading = false;
@@ -180,7 +180,7 @@ public class UpgradUtil {
             appName = (String)packageManager.getApplicationLabel(applicationInfo);
         } catch (PackageManager.NameNotFoundException e) {
         }
-		mNotify = new Notification(R.drawable.ic_refresh_nor,appName+"\u93c7\u5b58\u67ca", System.currentTimeMillis());
+		mNotify = new Notification(R.drawable.ic_refresh_nor,appName+"更新", System.currentTimeMillis());
 		
 		
 		mNotify.contentView = new RemoteViews(mContext.getPackageName(), R.layout.notify_item_upgrade);

@@ -31,9 +31,7 @@ public class HttpRequester {
 	}
 
 	public static HttpRequester getInstanse() {
-		if (request == null) {
-			request = new HttpRequester();
-		}
+		request = new HttpRequester();// 每次上传各用一个: 参数、文件和回调不被下一次上传覆盖
 		return request;
 	}
 

@@ -13,12 +13,14 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.app.shippingcity.MainActivity;
 import com.app.shippingcity.base.BaseActivity;
+import com.app.shippingcity.utils.ACache;
 import com.app.shippingcity.utils.CheckUpdateUtil;
 import com.app.shippingcity.utils.DataManager;
 import com.app.shippingcity.widget.MyToast;
 import com.app.shippingcity.widget.UISwitchButton;
 import com.quavarel.R;
 import com.jalmebex.photo.AlertDialog;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
@@ -137,6 +139,8 @@ public class SettingActivity extends BaseActivity {
 				.setPositiveButton("确定", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						ImageLoader.getInstance().clearMemoryCache(); ImageLoader.getInstance().clearDiskCache();
+						ACache.clearAll(SettingActivity.this);
 						MyToast.showShort(SettingActivity.this,"清除缓存中...");
 						new Handler().postDelayed(new Runnable() {
 							@Override

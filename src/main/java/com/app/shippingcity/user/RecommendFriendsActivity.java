@@ -172,6 +172,7 @@ public class RecommendFriendsActivity extends BaseActivity implements Handler.Ca
 			oks.setDialogMode();
 			//关闭sso授权
 			oks.disableSSOWhenAuthorize();
+			oks.setCallback(new ShareListener());
 			oks.show(RecommendFriendsActivity.this);
 	}
 	private File getFile() {

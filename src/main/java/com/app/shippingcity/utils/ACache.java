@@ -70,6 +70,21 @@ public class ACache {
 		}
 	}
 
+	/** 清空应用的缓存目录(ACache的文件也在其中) */
+	public static void clearAll(Context ctx) {
+		delete(ctx.getCacheDir());
+	}
+
+	private static void delete(File dir) {
+		File[] files = dir.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				delete(f);
+				f.delete();
+			}
+		}
+	}
+
 	private static void close(java.io.Closeable c) {
 		if (c != null) {
 			try {

@@ -53,10 +53,27 @@ public class CheckUpdateUtil {
 		return info == null ? 0 : info.versionCode;
 	}
 
+	/** 版本名逐段比较(1.10 > 1.9, 1.0 = 1) */
+	static boolean isNewer(String version, String current) {
+		if (version == null) {
+			return false;
+		}
+		String[] a = version.trim().split("\\D+"), b = current.split("\\D+");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			String x = i < a.length ? a[i] : "", y = i < b.length ? b[i] : "";
+			int d = (x.isEmpty() ? 0 : Integer.parseInt(x)) - (y.isEmpty() ? 0 : Integer.parseInt(y));
+			if (d != 0) {
+				return d > 0;
+			}
+		}
+		return false;
+	}
+
 	/** showLatest为true时(用户手动检查)，没有新版本也提示 */
 	public void check(final boolean showLatest) {
 		final Context context = mContext;
 		final int curCode = getVersionCode();
+		final String curName = getVersionName();
 		if (!(context instanceof IRequestAgent)) {
 			return;
 		}
@@ -74,17 +91,10 @@ public class CheckUpdateUtil {
 			@Override
 			public void onRespond(MyResponse response) {
 				UpdateData data = ((UpdateResponse) response).datas;
-				int newCode = 0;
-				if (response.isSuccess() && data != null) {
-					try {
-						newCode = Integer.parseInt(data.version_code.trim());
-					} catch (Exception e) {
-						newCode = 0;
-					}
-				}
-				if (newCode > curCode && !TextUtils.isEmpty(data.apk_url) && context instanceof Activity) {
-					// 接口不给安装包大小，传0
-					UpgradUtil.upgradeApp((Activity) context, 0, data.upgrade_point, data.apk_url, newCode, APK_PATH);
+				if (response.isSuccess() && data != null && isNewer(data.version_code, curName)
+						&& !TextUtils.isEmpty(data.apk_url) && context instanceof Activity) {
+					// 接口不给安装包大小，传0；接口的version_code是版本名，UpgradUtil要整数版本号：新版本即当前版本号+1
+					UpgradUtil.upgradeApp((Activity) context, 0, data.upgrade_point, data.apk_url, curCode + 1, APK_PATH);
 				} else if (showLatest) {
 					if (response.isSuccess() || TextUtils.isEmpty(response.message)) {
 						MyToast.showShort(context, "已是最新版本");

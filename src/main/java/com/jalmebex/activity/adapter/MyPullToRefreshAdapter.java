@@ -435,13 +435,13 @@ public abstract class MyPullToRefreshAdapter extends BaseAdapter implements
 		switch (style) {
 		case FOOTER_HAVE_MORE:
 			// 显示：还有更多
-			mLoadMoreTv.setText("");
+			mLoadMoreTv.setText("正在加载更多…");
 			mLoadMoreTv.setVisibility(View.VISIBLE);
 			mLoadMorePg.setVisibility(View.VISIBLE);
 			break;
 		case FOOTER_NO_MORE:
 			// 显示：已经到底了，没有更多了
-			mLoadMoreTv.setText("");
+			mLoadMoreTv.setText("没有更多了");
 			mLoadMoreTv.setVisibility(View.VISIBLE);
 			mLoadMorePg.setVisibility(View.GONE);
 			break;

@@ -47,8 +47,9 @@ public class PublishPalletFragment extends BaseFragment {
 	private EditText tv_end_port_land;
 	private AutoCompleteTextView tv_start_port;
 	private AutoCompleteTextView tv_end_port;
-	private List<String> startports;
-	private List<String> endports;
+	private List<String> startports = new ArrayList<String>();
+	private List<String> endports = new ArrayList<String>();
+	private ArrayAdapter<String> startAdapter, endAdapter;
 	private TextView txt_start_time;
 	private TextView txt_end_time;
 	private TextView txt_delined_time;
@@ -99,7 +100,8 @@ public class PublishPalletFragment extends BaseFragment {
 			public void onRespond(MyResponse response) {
 				GetPortsResponse r=  (GetPortsResponse) response;
 				if(r.isSuccess()){
-					endports=r.datas;
+					startAdapter.addAll(r.datas);
+					startAdapter.getFilter().filter(tv_start_port.getText());
 					mACache.put("startportsObject", r, 60*60*24);
 				}
 			}
@@ -122,7 +124,8 @@ public class PublishPalletFragment extends BaseFragment {
 			public void onRespond(MyResponse response) {
 				GetPortsResponse r=  (GetPortsResponse) response;
 				if(r.isSuccess()){
-					 startports=r.datas;
+					 endAdapter.addAll(r.datas);
+					 endAdapter.getFilter().filter(tv_end_port.getText());
 					 mACache.put("endportsobject", r, 60*60*24);
 				}
 			}
@@ -153,12 +156,12 @@ public class PublishPalletFragment extends BaseFragment {
 		tv_start_port_land = (EditText) mView.findViewById(R.id.tv_start_port_land);
 		tv_end_port_land = (EditText) mView.findViewById(R.id.tv_end_port_land);
 		tv_start_port = (AutoCompleteTextView) mView.findViewById(R.id.tv_start_port);
-		ArrayAdapter<String> startAdapter = new ArrayAdapter<String>(
+		startAdapter = new ArrayAdapter<String>(
 				getActivity(), R.layout.myautotext_list_item, R.id.tv_text,
 				startports);
 		tv_start_port.setAdapter(startAdapter);
 		tv_end_port = (AutoCompleteTextView) mView.findViewById(R.id.tv_end_port);
-		ArrayAdapter<String> endAdapter = new ArrayAdapter<String>(
+		endAdapter = new ArrayAdapter<String>(
 				getActivity(), R.layout.myautotext_list_item, R.id.tv_text,
 				endports);
 		tv_end_port.setAdapter(endAdapter);

@@ -99,6 +99,8 @@ public class ModifyPasswordActivity extends BaseActivity {
 						Toast.makeText(ModifyPasswordActivity.this,
 								response.message.toString(), 0).show();
 						finish();
+					} else {
+						MyToast.showShort(ModifyPasswordActivity.this, response.message);
 					}
 				}
 			};

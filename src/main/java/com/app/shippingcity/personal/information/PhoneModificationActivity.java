@@ -159,10 +159,10 @@ public class PhoneModificationActivity extends BaseActivity {
 				if (response.isSuccess()) {
 					lienr_modifing_layout.setVisibility(View.GONE);
 					lienr_modify_sucess.setVisibility(View.VISIBLE);
-					String first = phoneNumber.substring(0, 2);
-					String middle = phoneNumber.substring(3, 6);
-					String end = phoneNumber.substring(7, 10);
-					txt_newphone.setText(phoneNumber + first + "-" + middle
+					String first = phoneNumber.substring(0, 3);
+					String middle = phoneNumber.substring(3, 7);
+					String end = phoneNumber.substring(7, 11);
+					txt_newphone.setText(first + "-" + middle
 							+ "-" + end);
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
