@@ -8,17 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import java.io.*;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
@@ -37,8 +30,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -289,7 +284,8 @@ public class LibraryJobsTest {
 		assertEquals("港1", ((PalletData) list.getItem(n - 1)).initiation);
 		assertEquals(Arrays.asList("没有更多了"), Screens.texts(footer(lv)));
 		publish("港新");
-		list.onRefresh(ptr);
+		pull(ptr);
+		assertTrue(ptr.isRefreshing());
 		until(() -> "港新".equals(((PalletData) list.getItem(0)).initiation));
 		assertEquals(MyPullToRefreshAdapter.LIMIT, list.getCount());
 
@@ -593,6 +589,15 @@ public class LibraryJobsTest {
 
 	private static String toast() {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView1)).getText().toString();
+	}
+
+	/** A finger drags the list down from its top and lets go. */
+	private static void pull(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+		for (int y = 60; y <= 620; y += 40)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 620, 0));
 	}
 
 	private static View footer(ListView lv) {

@@ -36,7 +36,8 @@ public abstract class BaseGetImageByLocal extends BaseRequestFragmentActivity {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		picName = ZoomBitmap.getImageName();
 		pathName = Environment.getExternalStorageDirectory() + "/"
-				+ ZoomBitmap.PROJECT_NAME + "/" + SUB_PATH_PAIZHAO + picName;
+				+ ZoomBitmap.PROJECT_NAME + "/" + SUB_PATH_PAIZHAO + "/" + picName;
+		new File(pathName).getParentFile().mkdirs();// 相机只往已有的目录里写
 		saveImageInfo();
 		Log.e("MainActivity", "picName:" + picName);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT,

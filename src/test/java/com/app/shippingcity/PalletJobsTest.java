@@ -11,6 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -24,19 +25,41 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.RatingBar;
+import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.app.shippingcity.list.adapter.MyPalletingAdapter;
+import com.app.shippingcity.list.adapter.MyQuotaterAdapter;
 import com.app.shippingcity.list.adapter.PalletingHistoryAdapter;
+import com.app.shippingcity.pallet.data.PalletData;
+import com.app.shippingcity.pallet.list.CancellePalletActiivity;
+import com.app.shippingcity.pallet.list.ForwardingCompanyActivity;
+import com.app.shippingcity.pallet.list.HForwardingCompanyActivity;
+import com.app.shippingcity.pallet.list.HistoryPalletDetailActivity;
+import com.app.shippingcity.pallet.list.HistoryQuotateActivity;
+import com.app.shippingcity.pallet.list.OForwardingCompanyActivity;
+import com.app.shippingcity.pallet.list.PalletListActivity;
+import com.app.shippingcity.pallet.list.PalletingDetailActivity;
+import com.app.shippingcity.pallet.list.QuotateForwardActivity;
 import com.app.shippingcity.request.RequestParameters;
 import com.app.shippingcity.utils.DataManager;
 import com.app.shippingcity.widget.xlist.XListView;
 import com.quavarel.R;
+import com.google.gson.Gson;
+import com.jalmebex.activity.FullScreenPictrueBrowse;
 import com.quavarel.portal.Portal;
 
 /** Issue 9: the my-pallet jobs (lists, detail, quotes, choose, cancel, traded pallet) against the portal stand-in. */
@@ -45,14 +68,10 @@ public class PalletJobsTest {
 
 	@Test
 	public void listsFromHomeAreNewestFirstPagedAndRefreshed() throws Exception {
-		long T0 = System.currentTimeMillis();
 		Screens.login(Screens.portal());
-		System.out.println("T login " + (System.currentTimeMillis() - T0));
 		for (int i = 1; i <= 12; i++)
 			publish("港" + i, "1", "1", 0);
-		System.out.println("T published " + (System.currentTimeMillis() - T0));
 		MainActivity main = fromHome();
-		System.out.println("T home " + (System.currentTimeMillis() - T0));
 		XListView ing = list(main, MyPalletingAdapter.class);
 		waitRows(ing, 10);
 		assertEquals("港12", rows(ing).get(0).get(2));
@@ -69,7 +88,240 @@ public class PalletJobsTest {
 		waitFor(ing, "港13");
 		assertEquals(10, rows(ing).size());
 		assertTrue(footer(ing).hasOnClickListeners());
-		System.out.println("T end " + (System.currentTimeMillis() - T0));
+	}
+
+	@Test
+	public void detailShowsThePalletAndOpensTheTappedPhoto() throws Exception {
+		Portal portal = Screens.portal();
+		Screens.login(portal);
+		int id = publish("洛杉矶", "1", "3", 2);
+		portal.quote(id, "11", "85");
+		MainActivity main = fromHome();
+		PalletingDetailActivity detail = open(main, MyPalletingAdapter.class, "洛杉矶");
+		List<String> shown = Screens.texts(detail);
+		for (String s : new String[] { "海运", "上海", "洛杉矶", "2030-03-01", "2030-03-20", "剩余时间:3天0小时", "易碎品",
+				"件数:20;毛重:1500kg;体积:3cbm\n单件尺寸:120x80x100", "1", "家货代报价", "撤销货盘", "查看报价" })
+			assertTrue(s + " in " + shown, shown.contains(s));
+		GridView grid = (GridView) detail.findViewById(R.id.gv_addPhoto);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		FullScreenPictrueBrowse viewer = Screens.next(detail);
+		assertEquals(portal.pallet(id).picture_path, Arrays.asList((String[]) viewer.getIntent().getSerializableExtra("KEY_DATA")));
+		assertEquals(1, ((ViewPager) viewer.findViewById(com.app.shippingcity.myapp_lib.R.id.pager)).getCurrentItem());
+	}
+
+	@Test
+	public void choosingAQuoteTradesThePalletAndMovesItToHistory() throws Exception {
+		Portal portal = Screens.portal();
+		Screens.login(portal);
+		int id = publish("汉堡", "1", "1", 0);
+		portal.quote(id, "11", "1000", "1800");
+		portal.quote(id, "12", "900", "1700");
+		MainActivity main = fromHome();
+		PalletingDetailActivity detail = open(main, MyPalletingAdapter.class, "汉堡");
+		detail.findViewById(R.id.btnQuot).performClick();
+		QuotateForwardActivity quotes = Screens.next(detail);
+		XListView offers = list(quotes, MyQuotaterAdapter.class);
+		waitRows(offers, 2);
+		assertTrue(rows(offers).get(0).containsAll(Arrays.asList("张伟", "上海远洋国际货运代理有限公司", "98%", "$3800")));
+		assertTrue(rows(offers).get(1).containsAll(Arrays.asList("李娜", "$3500")));
+		click(offers, "李娜");
+		ForwardingCompanyActivity offer = Screens.next(quotes);
+		List<String> shown = Screens.texts(offer);
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("李娜", "宁波海联物流有限公司", "$3500", "2*20GP,", "$1800", "1*40HQ,", "$1700")));
+		offer.findViewById(R.id.btn_select).performClick();
+		waitToast("选择成功！");
+		assertEquals("2", portal.pallet(id).status);
+		assertEquals(12, portal.pallet(id).buyer);
+		assertFalse(offer.findViewById(R.id.btn_select).isEnabled());
+		offer.findViewById(R.id.ibTitlebarLeft).performClick();
+		assertTrue(offer.isFinishing() && quotes.isFinishing() && detail.isFinishing());
+		waitFor(list(main, PalletingHistoryAdapter.class), "已交易");
+		waitEmpty(list(main, MyPalletingAdapter.class), "暂无进行中的托盘");
+	}
+
+	@Test
+	public void cancelWithAPickedReasonShowsThePalletUnderHistory() throws Exception {
+		Portal portal = Screens.portal();
+		Screens.login(portal);
+		int id = publish("纽约", "3", "2", 0);
+		MainActivity main = fromHome();
+		PalletingDetailActivity detail = open(main, MyPalletingAdapter.class, "纽约");
+		assertTrue(Screens.texts(detail).contains("暂无货代报价"));
+		detail.findViewById(R.id.btn_cancel).performClick();
+		CancellePalletActiivity cancel = Screens.next(detail);
+		ListView reasons = (ListView) cancel.findViewById(R.id.list_reason);
+		reasons.performItemClick(reasons.getAdapter().getView(2, null, reasons), 2, 0);
+		cancel.findViewById(R.id.btn_cancel_tran).performClick();
+		waitToast("取消货盘成功！");
+		assertEquals("3|计划有变", portal.pallet(id).status + "|" + portal.pallet(id).abort);
+		cancel.findViewById(R.id.ibTitlebarLeft).performClick();
+		assertTrue(cancel.isFinishing() && detail.isFinishing());
+		XListView history = list(main, PalletingHistoryAdapter.class);
+		waitFor(history, "已取消");
+		waitEmpty(list(main, MyPalletingAdapter.class), "暂无进行中的托盘");
+		click(history, "纽约");
+		PalletingDetailActivity old = Screens.next(main);
+		assertEquals(View.INVISIBLE, old.findViewById(R.id.liner_bottom_layout).getVisibility());
+		assertTrue(Screens.texts(old).contains("陆运"));
+	}
+
+	@Test
+	public void tradedPalletShowsItsForwarderRatesOnceAndListsAllQuotes() throws Exception {
+		Portal portal = Screens.portal();
+		Screens.login(portal);
+		int id = publish("鹿特丹", "1", "1", 0);
+		portal.quote(id, "11", "1000", "1800");
+		portal.quote(id, "13", "950", "1750");
+		choose(id, "13", null);
+		MainActivity main = fromHome();
+		final HistoryPalletDetailActivity traded = open(main, PalletingHistoryAdapter.class, "鹿特丹");
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Screens.texts(traded).contains("王强") && traded.findViewById(R.id.btn_parise).isEnabled();
+			}
+		});
+		assertTrue(Screens.texts(traded).contains("深圳环球捷运货运代理有限公司"));
+		traded.findViewById(R.id.btn_call).performClick();
+		Intent dial = shadowOf(traded).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL + " tel:0755-82561234", dial.getAction() + " " + dial.getData());
+		View pop = rate(traded);
+		((RadioButton) pop.findViewById(R.id.rb_prise_middle)).setChecked(true);
+		((RatingBar) pop.findViewById(R.id.rt_bar)).setRating(4);
+		pop.findViewById(R.id.iv_close_myquote).performClick();
+		waitToast("评价成功！");
+		Portal.Comment c = portal.comments().get(0);
+		assertEquals(id + " 13 2 4", c.itemid + " " + c.forwarder + " " + c.level + " " + c.star);
+		assertFalse(traded.findViewById(R.id.btn_parise).isEnabled());
+		assertFalse(popup().isShowing());
+		traded.findViewById(R.id.pal_compay_liner).performClick();
+		HistoryQuotateActivity all = Screens.next(traded);
+		ListView won = (ListView) all.findViewById(R.id.list_sucess_forward), others = (ListView) all.findViewById(R.id.list_others_forward);
+		assertTrue(Screens.texts(won.getAdapter().getView(0, null, won)).containsAll(Arrays.asList("王强", "$3650")));
+		won.performItemClick(won.getAdapter().getView(0, null, won), 0, 0);
+		HForwardingCompanyActivity winner = Screens.next(all);
+		assertTrue(Screens.texts(winner).containsAll(Arrays.asList("王强", "$3650", "2*20GP,", "$1900", "1*40HQ,", "$1750")));
+		winner.findViewById(R.id.btn_take_call).performClick();
+		assertEquals("tel:0755-82561234", String.valueOf(shadowOf(winner).getNextStartedActivity().getData()));
+		others.performItemClick(others.getAdapter().getView(0, null, others), 0, 0);
+		OForwardingCompanyActivity other = Screens.next(all);
+		assertTrue(Screens.texts(other).containsAll(Arrays.asList("张伟", "$3800", "$2000")));
+	}
+
+	@Test
+	public void palletListScreenShowsBothListsAndItsEmptyStateLeadsToPublishing() throws Exception {
+		Screens.login(Screens.portal());
+		int id = publish("东京", "2", "1", 0);
+		choose(id, "11", "888");
+		final PalletListActivity screen = Screens.start(PalletListActivity.class, null);
+		assertTrue(Screens.texts(screen).contains("货盘列表"));
+		waitEmpty(list(screen, MyPalletingAdapter.class), "暂无进行中的托盘");
+		screen.findViewById(R.id.tv_historyBar).performClick();
+		XListView history = list(screen, PalletingHistoryAdapter.class);
+		waitFor(history, "已交易");
+		assertTrue(rows(history).get(0).containsAll(Arrays.asList("东京", "空运", "件数:20;毛重:1500;体积:3;长:120;宽:80;高:100;")));
+		screen.findViewById(R.id.tv_in_Bar).performClick();
+		screen.findViewById(R.id.btnPublish).performClick();
+		Intent publish = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName() + " 1", publish.getComponent().getClassName() + " " + publish.getIntExtra("tabID", 0));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void quotesOfAPalletOpenedWithoutAnyArriveOnPullToRefresh() throws Exception {
+		Portal portal = Screens.portal();
+		Screens.login(portal);
+		int id = publish("迪拜", "1", "3", 0);
+		MainActivity main = fromHome();
+		XListView ing = list(main, MyPalletingAdapter.class);
+		waitFor(ing, "迪拜");
+		ing.getAdapter().getView(1, null, ing).findViewById(R.id.liner_time).performClick();
+		QuotateForwardActivity quotes = Screens.next(main);
+		assertEquals(View.VISIBLE, quotes.findViewById(R.id.liner_no_quotate).getVisibility());
+		portal.quote(id, "12", "95");
+		XListView offers = list(quotes, MyQuotaterAdapter.class);
+		pull(offers);
+		waitRows(offers, 1);
+		assertTrue(rows(offers).get(0).containsAll(Arrays.asList("李娜", "95", "单位:$/RT")));
+		assertEquals(View.GONE, quotes.findViewById(R.id.liner_no_quotate).getVisibility());
+	}
+
+	@Test
+	public void cancelNeedsAReasonTakesATypedOneAndReportsThePortalsRefusal() throws Exception {
+		Portal portal = Screens.portal();
+		Screens.login(portal);
+		int open = publish("釜山", "1", "3", 0), traded = publish("悉尼", "1", "3", 0);
+		portal.quote(traded, "11", "70");
+		choose(traded, "11", null);
+		CancellePalletActiivity cancel = Screens.start(CancellePalletActiivity.class, new Intent().putExtra("palletid", open));
+		ListView reasons = (ListView) cancel.findViewById(R.id.list_reason);
+		cancel.findViewById(R.id.btn_cancel_tran).performClick();
+		assertEquals("请输入取消原因！", toast());
+		for (int i = 0; i < 2; i++)
+			reasons.performItemClick(reasons.getAdapter().getView(0, null, reasons), 0, 0);
+		assertEquals(View.INVISIBLE, reasons.getAdapter().getView(0, null, reasons).findViewById(R.id.img_gou1).getVisibility());
+		ShadowToast.reset();
+		cancel.findViewById(R.id.btn_cancel_tran).performClick();
+		assertEquals("请输入取消原因！", toast());
+		assertEquals("1", portal.pallet(open).status);
+		((EditText) cancel.findViewById(R.id.inputContentEditText)).setText("改走空运");
+		cancel.findViewById(R.id.btn_cancel_tran).performClick();
+		waitToast("取消货盘成功！");
+		assertEquals("3||改走空运", portal.pallet(open).status + "|" + portal.pallet(open).abort + "|" + portal.pallet(open).other);
+		CancellePalletActiivity late = Screens.start(CancellePalletActiivity.class, new Intent().putExtra("palletid", traded));
+		((EditText) late.findViewById(R.id.inputContentEditText)).setText("计划有变");
+		late.findViewById(R.id.btn_cancel_tran).performClick();
+		waitToast("该货盘已结束，不能取消");
+		assertTrue(late.findViewById(R.id.btn_cancel_tran).isEnabled());
+		assertEquals("2", portal.pallet(traded).status);
+	}
+
+	@Test
+	public void choosingIsRefusedOnceAnotherQuoteWon() throws Exception {
+		Portal portal = Screens.portal();
+		Screens.login(portal);
+		int id = publish("安特卫普", "3", "1", 0);
+		portal.quote(id, "11", "500", "900");
+		portal.quote(id, "12", "450", "850");
+		QuotateForwardActivity quotes = Screens.start(QuotateForwardActivity.class, new Intent().putExtra("mypallet", data(portal, id)));
+		XListView offers = list(quotes, MyQuotaterAdapter.class);
+		waitRows(offers, 2);
+		click(offers, "张伟");
+		ForwardingCompanyActivity offer = Screens.next(quotes);
+		assertTrue(Screens.texts(offer).containsAll(Arrays.asList("￥1900", "2*20GP,", "$1000")));
+		choose(id, "12", null);
+		offer.findViewById(R.id.btn_select).performClick();
+		waitToast("该货盘已成交");
+		assertTrue(offer.findViewById(R.id.btn_select).isEnabled());
+		assertEquals(12, portal.pallet(id).buyer);
+		offer.findViewById(R.id.ibTitlebarLeft).performClick();
+		assertTrue(offer.isFinishing());
+		assertFalse(quotes.isFinishing());
+	}
+
+	@Test
+	public void ratingNeedsStarsAndIsOfferedOnlyOnce() throws Exception {
+		Portal portal = Screens.portal();
+		Screens.login(portal);
+		int id = publish("巴生港", "1", "3", 0);
+		portal.quote(id, "11", "60");
+		choose(id, "11", null);
+		Intent i = new Intent().putExtra("palletdetials", data(portal, id));
+		final HistoryPalletDetailActivity traded = Screens.start(HistoryPalletDetailActivity.class, i);
+		View pop = rate(traded);
+		pop.findViewById(R.id.iv_close_myquote).performClick();
+		assertEquals("请先进行综合评价！", toast());
+		((RatingBar) pop.findViewById(R.id.rt_bar)).setRating(5);
+		pop.findViewById(R.id.iv_close_myquote).performClick();
+		waitToast("评价成功！");
+		assertEquals("3 5", portal.comments().get(0).level + " " + portal.comments().get(0).star);
+		final HistoryPalletDetailActivity again = Screens.start(HistoryPalletDetailActivity.class, i);
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !again.findViewById(R.id.btn_parise).isEnabled();
+			}
+		});
+		assertEquals(1, portal.comments().size());
 	}
 
 	// ---- helpers ----
@@ -85,6 +337,37 @@ public class PalletJobsTest {
 			}
 		});
 		return main;
+	}
+
+	/** Taps the row holding the text in the list of that adapter and returns the screen it opens. */
+	private static <T extends Activity> T open(MainActivity main, Class<?> adapter, String text) throws Exception {
+		XListView l = list(main, adapter);
+		waitFor(l, text);
+		click(l, text);
+		return Screens.next(main);
+	}
+
+	private static void waitEmpty(final XListView list, final String message) {
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 2 && Screens.texts((View) list.getParent()).contains(message);
+			}
+		});
+	}
+
+	/** 评价货代: the rating popup it shows. */
+	private static View rate(Activity a) {
+		a.findViewById(R.id.btn_parise).performClick();
+		assertTrue(popup().isShowing());
+		View content = popup().getContentView();
+		System.out.println("TOKEN " + a.getWindow().getDecorView().getWindowToken() + " / " + content.getRootView().getLayoutParams() + " / " + content.getRootView().getWindowToken());
+		assertEquals("shown in this screen's window", a.getWindow().getDecorView().getWindowToken(),
+				((WindowManager.LayoutParams) content.getRootView().getLayoutParams()).token);
+		return content;
+	}
+
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** The XListView under the activity whose rows come from the given adapter class. */
@@ -167,6 +450,12 @@ public class PalletJobsTest {
 		});
 	}
 
+	/** The pallet as the app's screens carry it (the portal's JSON read into PalletData). */
+	private static PalletData data(Portal portal, int id) {
+		Gson gson = new Gson();
+		return gson.fromJson(gson.toJson(portal.pallet(id)), PalletData.class);
+	}
+
 	/** Publishes a pallet from 上海 as the app's publish screens send it (multipart entrust_add); returns its id. */
 	private static int publish(String to, String shipping, String shipment, int pictures) throws Exception {
 		HashMap<String, String> p = new HashMap<String, String>();
@@ -182,7 +471,9 @@ public class PalletJobsTest {
 	}
 
 	/** The owner chooses a forwarder's quote outside this screen (route=my, action=choose as the app sends it). */
-	private static void choose(int pallet, String forwarder) throws Exception {
+	private static void choose(int pallet, String forwarder, String price) throws Exception {
+		if (price != null)
+			Portal.start().quote(pallet, forwarder, price);
 		HashMap<String, String> p = new HashMap<String, String>();
 		RequestParameters.getInstance().ConfirmTrans(p, DataManager.getUser().userssid, String.valueOf(pallet), forwarder);
 		post("my", p, 0);

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
@@ -89,7 +90,6 @@ public class PublishJobsTest {
 		tv.setText(typed);
 		Screens.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				System.out.println("DBG count=" + tv.getAdapter().getCount() + " focus=" + tv.hasFocus() + " wfocus=" + tv.hasWindowFocus() + " enough=" + tv.enoughToFilter()+" "+tv.isPopupShowing());
 				return tv.isPopupShowing();
 			}
 		});
@@ -120,9 +120,11 @@ public class PublishJobsTest {
 		idle();
 	}
 
-	/** A shown screen has the window focus (Robolectric's setup doesn't give it). */
+	/** As on a phone, the shown screen's window is visible and has the focus (Robolectric's setup gives neither). */
 	private static void focus(Activity a) {
-		((ShadowViewRootImpl) Shadow.extract(a.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
+		ViewRootImpl root = a.getWindow().getDecorView().getViewRootImpl();
+		root.dispatchAppVisibility(true);
+		((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(true);
 		idle();
 	}
 

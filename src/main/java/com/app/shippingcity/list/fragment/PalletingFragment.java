@@ -154,7 +154,7 @@ public class PalletingFragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.btnPublish:
 			startIntent(MainActivity.class, 1);
-			getParentFragment().getActivity().finish();
+			getActivity().finish();
 			break;
 
 		default:

@@ -67,7 +67,7 @@ public class PalletingDetailActivity extends BaseActivity {
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    SysUtil.showImages(PalletingDetailActivity.this, 0, picture_path);
+                    SysUtil.showImages(PalletingDetailActivity.this, position, picture_path);
                 }
             });
 

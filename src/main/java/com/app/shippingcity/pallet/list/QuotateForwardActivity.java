@@ -55,9 +55,9 @@ public class QuotateForwardActivity extends BaseActivity implements
 		palletData = (PalletData) getIntent().getSerializableExtra("mypallet");
 		instance = this;
 		initView();
+		dialog = new CustomProgressDialog(QuotateForwardActivity.this,
+				"努力加载中...");
 		if (palletData.count != 0) {
-			dialog = new CustomProgressDialog(QuotateForwardActivity.this,
-					"努力加载中...");
 			dialog.show();
 			getQuotateData();
 			liner_no_quotate.setVisibility(View.GONE);
@@ -146,6 +146,7 @@ public class QuotateForwardActivity extends BaseActivity implements
 			mXListView.setPullLoadEnable(false);
 		}
 		quotateAdapter.notifyDataSetChanged();
+		liner_no_quotate.setVisibility(quotateData.size() == 0 ? View.VISIBLE : View.GONE);
 		if (quotateData.size() == 0) {
 			MyToast.showShort(this, "暂无相关数据");
 		}
@@ -170,7 +171,7 @@ public class QuotateForwardActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		page = 1;
-		request();
+		getQuotateData(); // 打开时没有报价就还没有请求
 	}
 
 	private void request() {
