@@ -21,19 +21,19 @@ import java.util.concurrent.Callable;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
-import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,9 +57,9 @@ import com.app.shippingcity.pallet.list.QuotateForwardActivity;
 import com.app.shippingcity.request.RequestParameters;
 import com.app.shippingcity.utils.DataManager;
 import com.app.shippingcity.widget.xlist.XListView;
-import com.quavarel.R;
 import com.google.gson.Gson;
 import com.jalmebex.activity.FullScreenPictrueBrowse;
+import com.quavarel.R;
 import com.quavarel.portal.Portal;
 
 /** Issue 9: the my-pallet jobs (lists, detail, quotes, choose, cancel, traded pallet) against the portal stand-in. */
@@ -77,8 +77,7 @@ public class PalletJobsTest {
 		assertEquals("港12", rows(ing).get(0).get(2));
 		assertEquals("港3", rows(ing).get(9).get(2));
 		assertEquals("[上海,  → , 港7, 海运, 2030-03-01,  至 , 2030-03-20, 20GP*2、40HQ*1, 0, 家报价, 剩余时间, 3天0小时]", rows(ing).get(5).toString());
-		View more = footer(ing);
-		more.performClick();
+		footer(ing).performClick();
 		waitRows(ing, 12);
 		assertEquals("港1", rows(ing).get(11).get(2));
 		assertFalse("no page after totalPages", footer(ing).hasOnClickListeners());
@@ -209,6 +208,16 @@ public class PalletJobsTest {
 	}
 
 	@Test
+	public void listsReportAnExpiredSession() throws Exception {
+		Portal portal = Screens.portal();
+		Screens.login(portal);
+		portal.reset();
+		MainActivity main = fromHome();
+		waitToast("请先登录");
+		assertEquals(2, list(main, MyPalletingAdapter.class).getAdapter().getCount());
+	}
+
+	@Test
 	public void palletListScreenShowsBothListsAndItsEmptyStateLeadsToPublishing() throws Exception {
 		Screens.login(Screens.portal());
 		int id = publish("东京", "2", "1", 0);
@@ -242,7 +251,7 @@ public class PalletJobsTest {
 		XListView offers = list(quotes, MyQuotaterAdapter.class);
 		pull(offers);
 		waitRows(offers, 1);
-		assertTrue(rows(offers).get(0).containsAll(Arrays.asList("李娜", "95", "单位:$/RT")));
+		assertTrue(rows(offers).get(0).containsAll(Arrays.asList("李娜", "95", "单位:$/CBM")));
 		assertEquals(View.GONE, quotes.findViewById(R.id.liner_no_quotate).getVisibility());
 	}
 
@@ -360,7 +369,6 @@ public class PalletJobsTest {
 		a.findViewById(R.id.btn_parise).performClick();
 		assertTrue(popup().isShowing());
 		View content = popup().getContentView();
-		System.out.println("TOKEN " + a.getWindow().getDecorView().getWindowToken() + " / " + content.getRootView().getLayoutParams() + " / " + content.getRootView().getWindowToken());
 		assertEquals("shown in this screen's window", a.getWindow().getDecorView().getWindowToken(),
 				((WindowManager.LayoutParams) content.getRootView().getLayoutParams()).token);
 		return content;

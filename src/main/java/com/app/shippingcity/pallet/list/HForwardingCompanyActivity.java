@@ -141,7 +141,7 @@ public class HForwardingCompanyActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return quotateData.price.size();
+			return palletdata.number.size();
 		}
 
 		@Override

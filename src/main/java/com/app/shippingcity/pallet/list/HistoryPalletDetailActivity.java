@@ -319,8 +319,7 @@ import java.util.HashMap;
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB) @SuppressLint("NewApi")
     private void showPopup(Activity mContext, int layoutId) {
-        final View parent = LayoutInflater.from(mContext).inflate(layoutId,
-                null);
+        final View parent = mContext.getWindow().getDecorView(); // 弹窗要依附在本窗口上，不能用新填充的布局
         if (pop_MyQuote != null) {
             pop_MyQuote.showAtLocation(parent, Gravity.CENTER, 0, 0);
             if (tv_my_quote_pop_touch != null) {
