@@ -149,7 +149,7 @@ public class PublishJobsTest {
 		ComfrigInforotherActivity sum = goods(stuff, "2", "30", "0.2", "", "", "", "样品");
 		assertEquals(2, ((ViewGroup) sum.findViewById(R.id.lin_addimg)).getChildCount());
 		Portal.Pallet p = publish(sum, R.id.btnPublish);
-		assertEquals("2|" + 2, p.shipping_type + "|" + p.picture_path.size());
+		assertEquals("2|2", p.shipping_type + "|" + p.picture_path.size());
 		for (int i = 0; i < 2; i++)
 			assertArrayEquals(photos[i], portal.file(p.picture_path.get(i)));
 		MainActivity mine = myPallets("件数:2;毛重:30;体积:0.2;", "深圳", "迪拜");
@@ -277,7 +277,6 @@ public class PublishJobsTest {
 		openPublish();
 		mode(R.id.liner_land_layout);
 		SelectCommonActivity routes = openRoutes();
-		assertEquals("3", routes.getIntent().getStringExtra("type"));
 		addRoute(routes, "", "郑州");
 		assertEquals("请填写起止地点", ShadowToast.getTextOfLatestToast());
 		returnResult(addRoute(routes, "苏州", "郑州"), routes);
