@@ -174,13 +174,6 @@ public class QuotateForwardActivity extends BaseActivity implements
 		getQuotateData(); // 打开时没有报价就还没有请求
 	}
 
-	private void request() {
-		HashMap<String, String> par = new HashMap<String, String>();
-		RequestParameters.getInstance().QuotateList(par,
-				DataManager.getUser().userssid, palletData.id + "");
-		quotateAcess.execute(par, QuotateForwardActivity.this);
-	}
-
 	@Override
 	public void onLoadMore() {
 
