@@ -109,6 +109,9 @@ public class UpgradUtil {
 						urlConn = (HttpURLConnection) urls.openConnection();
 						if (urlConn.getResponseCode() == 200) {
 							is = urlConn.getInputStream();
+							if (mNewAppFileLength <= 0) {
+								mNewAppFileLength = urlConn.getContentLength();
+							}
 							fos = new FileOutputStream(apkFileName);
 							mProgress = 0;
 							mDownloading = true;

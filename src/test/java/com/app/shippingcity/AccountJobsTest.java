@@ -103,14 +103,16 @@ public class AccountJobsTest {
 		Portal portal = Screens.portal();
 		Portal.User u = Screens.login(portal);
 		u.avatar = Portal.FILE_HOST + "/file/avatar.png";
+		u.vtruename = "3";
 		final PersonInforActivity panel = open(Screens.start(MainGuideActivity.class, null), R.id.rel_user_layout);
 		Screens.waitFor(() -> Screens.texts(panel).contains("张三"));
-		assertTrue(Screens.texts(panel).contains("未认证"));
+		assertTrue(Screens.texts(panel).contains("已认证"));
 		assertTrue(ImageLoader.getInstance().getLoadingUriForView((android.widget.ImageView) panel.findViewById(R.id.img_avator)).startsWith(u.avatar));
 		int[] entries = { R.id.lienr_user_infor, R.id.liner_my_score, R.id.lier_my_attention, R.id.lienr_invite_friends, R.id.liner_setting_layout };
 		String[] screens = { "setting.PersonallyActivity", "user.MyScoreActivity", "user.MyAttentionActivity", "user.RecommendFriendsActivity", "setting.SettingActivity" };
 		for (int i = 0; i < entries.length; i++) {
 			PersonInforActivity p = Screens.start(PersonInforActivity.class, null);
+			assertTrue(Screens.texts(p).contains("已认证"));// built from the kept profile
 			Activity screen = open(p, entries[i]);
 			assertEquals("com.app.shippingcity." + screens[i], screen.getClass().getName());
 			assertTrue(p.isFinishing());
@@ -132,7 +134,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void changePasswordLogsOut() throws Exception {
-		Screens.login(Screens.portal());
+		Portal.User u = Screens.login(Screens.portal());
 		Activity change = open(profile(), R.id.rel_password);
 		type(change, R.id.etPasswordold, "123456");
 		type(change, R.id.etnewPassword, "654321");
@@ -142,6 +144,9 @@ public class AccountJobsTest {
 		LoginActiviy login = Screens.next(change);
 		assertEquals("密码错误", login(login, MOBILE, "123456"));
 		assertEquals("登录成功！", login(login, MOBILE, "654321"));
+		u.truename = "张三丰";// changed meanwhile: the panel asks again, the old profile is not kept
+		final PersonInforActivity panel = Screens.start(PersonInforActivity.class, null);
+		Screens.waitFor(() -> Screens.texts(panel).contains("张三丰"));
 	}
 
 	@Test
@@ -162,6 +167,7 @@ public class AccountJobsTest {
 		assertFalse(DataManager.isLogin());
 		assertTrue(change.isFinishing());
 		assertEquals("登录成功！", login(Screens.next(change), "13900139000", "123456"));
+		assertTrue(Screens.texts(profile()).contains("13900139000"));
 	}
 
 	@Test

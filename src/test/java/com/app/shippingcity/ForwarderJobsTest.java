@@ -61,12 +61,14 @@ public class ForwarderJobsTest {
 
 	@Test
 	public void filterByRegionThenCityAndByRouteShowsJustTheMatches() throws Exception {
-		Activity main = findTab(portal());
+		Portal p = portal();
+		Activity main = findTab(p);
 		ListView list = list(main);
 		main.findViewById(R.id.layout_region).performClick();
 		View pop = popup();
 		ListView provinces = (ListView) pop.findViewById(R.id.point_listview);
 		final ListView cities = (ListView) pop.findViewById(R.id.point_listview2);
+		waitFor(() -> names(provinces).contains("广东"));// the provinces may answer after the first page
 		click(provinces, "广东");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -96,9 +98,21 @@ public class ForwarderJobsTest {
 		assertTrue(names(routes).contains("地中海线"));
 		click(routes, "欧洲线");
 		waitNames(list, "张伟", "李娜");
+		for (Portal.Forwarder f : p.forwarders())
+			if (!f.truename.equals("陈静") && !f.routes.contains("东南亚线"))
+				f.routes.add("东南亚线");// 11 on 东南亚线: two pages
+		main.findViewById(R.id.layout_route).performClick();
+		click(routes, "东南亚线");
+		waitFor(list, 10);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		waitFor(list, 11);
+		assertEquals("货代22", names(list).get(10));
+		pullDown(list);
+		waitFor(list, 10);
+		assertFalse(names(list).contains("陈静"));
 		main.findViewById(R.id.layout_route).performClick();
 		click(routes, "全部航线");
-		waitFor(list, 10);
+		waitFor(() -> names(list).contains("陈静"));
 	}
 
 	@Test
@@ -111,6 +125,7 @@ public class ForwarderJobsTest {
 		waitFollows(p, me, "11");
 		waitToast("关注成功！");
 		assertEquals("取消关注", ((TextView) row.findViewById(R.id.btn_cancel_attention)).getText().toString());
+		waitButton(list(main), "张伟", "取消关注");// drawn again, the row keeps it
 		row.findViewById(R.id.btn_cancel_attention).performClick();
 		waitFollows(p, me);
 		waitToast("取消关注成功！");

@@ -83,6 +83,7 @@ public class MainFrament3 extends BaseFragment implements XListView.IXListViewLi
 	private ListView listRoute;
 	private View lay_div;
 	private MyBroastReciver mReciver;
+	private String routeName, areaId;// 当前筛选：航线或地区，都为空即全部
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -485,24 +486,25 @@ public class MainFrament3 extends BaseFragment implements XListView.IXListViewLi
 	}
 
 	private void setRouteData(int position) {
-		if (position == 0) {
-			request();
-		} else {
-			access.byRouteAccess(routeData.get(position - 1).catname, page);
-		}
+		areaId = null;
+		routeName = position == 0 ? null : routeData.get(position - 1).catname;
+		request();
 
 		mPopwindow.dismiss();
 
 	}
 
 	private void setSubData(int position) {
-		access.byRegionAccess(String.valueOf(subId.get(position)), page);
+		routeName = null;
+		areaId = String.valueOf(subId.get(position));
+		request();
 		mPopRegion.dismiss();
 	}
 
 	private void setData(int position) {
 		if (position == 0) {
 			page = 1;
+			routeName = areaId = null;
 			request();
 			mPopRegion.dismiss();
 		} else {
@@ -646,7 +648,13 @@ public class MainFrament3 extends BaseFragment implements XListView.IXListViewLi
 	}
 
 	private void request() {
-		access.getForwardAccess(DataManager.getUser().userssid, page);
+		if (routeName != null) {
+			access.byRouteAccess(routeName, page);
+		} else if (areaId != null) {
+			access.byRegionAccess(areaId, page);
+		} else {
+			access.getForwardAccess(DataManager.getUser().userssid, page);
+		}
 	}
 
 	public void stopRefreshOrLoad() {
@@ -741,10 +749,12 @@ public class MainFrament3 extends BaseFragment implements XListView.IXListViewLi
 				public void onClick(View v) {
 					if (attention.getText().toString().equals("取消关注")) {
 						attention.setText("关注");
+						forwardData.get(curPos).collected = 0;
 						attentionAcess("delete",
 								forwardData.get(curPos).userid);
 					} else {
 						attention.setText("取消关注");
+						forwardData.get(curPos).collected = 1;
 						attentionAcess("add", forwardData.get(curPos).userid);
 					}
 				}

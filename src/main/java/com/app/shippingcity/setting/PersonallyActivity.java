@@ -72,7 +72,6 @@ public class PersonallyActivity extends BaseActivity {
 		super.onResume();
 		// 修改密码或手机号成功后会退出登录
 		if (DataManager.getUser() == null && !isFinishing()) {
-			application.setUser(null);
 			finish();
 		}
 	}

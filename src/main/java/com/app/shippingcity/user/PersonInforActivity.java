@@ -156,6 +156,9 @@ public class PersonInforActivity extends BaseActivity {
 				}else{
 					tv_Authentication.setText("未认证");
 				}
+			}else{
+				tv_Authentication.setVisibility(View.VISIBLE);
+				tv_Authentication.setText("已认证");
 			}
 			
 			ImageLoader.getInstance().displayImage(userInfo.avatar, img_avator);

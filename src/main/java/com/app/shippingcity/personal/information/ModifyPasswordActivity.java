@@ -93,6 +93,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 					if (response.isSuccess()) {
 						// 清空当前用户信息
 						DataManager.setUser(null);
+						application.setUser(null);
 						Intent intent = new Intent(ModifyPasswordActivity.this,
 								LoginActiviy.class);
 						startActivity(intent);

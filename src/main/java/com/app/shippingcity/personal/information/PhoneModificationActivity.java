@@ -171,6 +171,7 @@ public class PhoneModificationActivity extends BaseActivity {
 							MyToast.showShort(PhoneModificationActivity.this,
 									"修改成功，正在跳转。。。。");
 							DataManager.setUser(null);
+							application.setUser(null);
 							startActivity(new Intent(
 									PhoneModificationActivity.this,
 									LoginActiviy.class));
