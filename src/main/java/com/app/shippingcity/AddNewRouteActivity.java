@@ -60,7 +60,7 @@ public class AddNewRouteActivity extends BaseActivity {
 		MyRequest request = new MyRequest() {
 			@Override
 			public String getUrl() {
-				return "http://www.cargo-portal.example/mobile/index.php?route=collect";
+				return "https://www.cargo-portal.example/mobile/index.php?route=collect";
 			}
 
 			@Override

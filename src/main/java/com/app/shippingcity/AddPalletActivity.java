@@ -106,7 +106,7 @@ public class AddPalletActivity extends BaseActivity implements AdpterOnItemClick
 		MyRequest request = new MyRequest() {
 			@Override
 			public String getUrl() {
-				return "http://www.freight-hub.example/mobile/index.php?route=entrust_add";
+				return "https://www.freight-hub.example/mobile/index.php?route=entrust_add";
 			}
 
 			@Override
