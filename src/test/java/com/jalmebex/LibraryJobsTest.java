@@ -2,6 +2,7 @@ package com.jalmebex;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -26,6 +27,8 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -283,6 +286,17 @@ public class LibraryJobsTest {
 		until(() -> list.getCount() == n);
 		assertEquals("港1", ((PalletData) list.getItem(n - 1)).initiation);
 		assertEquals(Arrays.asList("没有更多了"), Screens.texts(footer(lv)));
+		// a pull with no network fails: the header stops and the next page is still the third
+		network(false);
+		pull(ptr);
+		idle(1100);
+		assertFalse(ptr.isRefreshing());
+		network(true);
+		ptr.onScroll(lv, lv.getAdapter().getCount() - 8, 8, lv.getAdapter().getCount());
+		ptr.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		final long asked = System.currentTimeMillis();
+		until(() -> list.getCount() != n || System.currentTimeMillis() - asked > 2000);
+		assertEquals(n, list.getCount());
 		publish("港新");
 		pull(ptr);
 		assertTrue(ptr.isRefreshing());
@@ -298,6 +312,18 @@ public class LibraryJobsTest {
 		until(() -> none.findViewById(R.id.imageButton1).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, none.findViewById(R.id.progressBar1).getVisibility());
 		assertEquals(0, Screens.texts(footer(empty.getRefreshableView())).size());
+
+		Host third = Screens.start(Host.class, null);
+		PullToRefreshListView refused = new PullToRefreshListView(third);
+		third.setContentView(refused);
+		new Pallets(third, "0") {
+			public String onGetUrl() {
+				return "http://www.freight-hub.example/mobile/missing.php";
+			}
+		}.initListView(refused);
+		final View retry = refused.getRefreshableView().getEmptyView();
+		until(() -> retry.findViewById(R.id.imageButton1).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, retry.findViewById(R.id.progressBar1).getVisibility());
 	}
 
 	@Test
@@ -515,6 +541,12 @@ public class LibraryJobsTest {
 
 	private static Context app() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The phone's network on or off. */
+	private static void network(boolean on) {
+		for (NetworkInfo i : ((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo())
+			shadowOf(i).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
 	}
 
 	private static void idle(long ms) {

@@ -138,6 +138,11 @@ public abstract class MyPullToRefreshAdapter extends BaseAdapter implements
 		boolean result = false;
 		
 		if (list == null || list.size() == 0) {
+			if (1 == page) {
+				// 第1页为空时清空旧数据
+				mDataList.clear();
+				notifyDataSetChanged();
+			}
 			if (mDataList.size() == 0) {
 				setUiState(STATE_NO_DATA);
 
@@ -204,6 +209,9 @@ public abstract class MyPullToRefreshAdapter extends BaseAdapter implements
 
 		} else {
 			// 网络断掉了
+			if (mPullToRefreshListView.isRefreshing()) {
+				mPullToRefreshListView.onRefreshComplete();
+			}
 			if (mDataList.size() == 0) {
 				setUiState(STATE_NET_BROKEN);
 			}
@@ -235,6 +243,9 @@ public abstract class MyPullToRefreshAdapter extends BaseAdapter implements
 				}
 				else{
 					MyToast.show(serverResponse.message);
+					if (mDataList.size() == 0) {
+						setUiState(STATE_NET_BROKEN);
+					}
 				}
 			}
 			
@@ -299,8 +310,7 @@ public abstract class MyPullToRefreshAdapter extends BaseAdapter implements
 		refreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {	
-				mPage = 1;//第1页
-				onDowloadData(mPage);
+				onDowloadData(1);//第1页, mPage在第1页返回成功后才更新
 			}
 		}, 500);
 		
