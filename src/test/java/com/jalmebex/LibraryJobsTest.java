@@ -86,9 +86,11 @@ import com.jalmebex.photo.SinglePictrueUtil;
 import com.jalmebex.photo.TimerUtil;
 import com.jalmebex.utils.MyFormPostTask;
 import com.jalmebex.utils.MyGetTask;
+import com.jalmebex.utils.MyNetTask;
 import com.jalmebex.utils.MyUploadRequest;
 import com.jalmebex.utils.NetUtil;
 import com.jalmebex.yzhUtils.FormFile;
+import com.jalmebex.yzhUtils.HttpRequester;
 import com.loopj.android.http.RequestParams;
 import com.quavarel.R;
 import com.shippingcity.photoUtils.localAlbum.bean.PhotoInfo;
@@ -440,6 +442,35 @@ public class LibraryJobsTest {
 		List<?> urls = (List<?>) got[1].datas;
 		assertEquals(200, got[1].statusCode);
 		assertArrayEquals(Files.readAllBytes(b.toPath()), portal.file((String) urls.get(1)));
+		// a file with a Chinese name: the progress ends at its total
+		final int[] progress = new int[2];
+		final String[] answer = new String[1];
+		HttpRequester.getInstanse().startUpload(ROUTE + "uploads", params, new FormFile[] { new FormFile("集装箱照片.png", b, "file1", null, null) },
+				new HttpRequester.OnRequestListener() {
+					public void onFinish(String s) {
+						answer[0] = s;
+					}
+
+					public void onProgressing(int done, int total) {
+						progress[0] = done;
+						progress[1] = total;
+					}
+				});
+		Screens.waitFor(() -> answer[0] != null);
+		assertTrue(answer[0].contains("上传成功"));
+		assertEquals(progress[1], progress[0]);
+		// an upload to the address of an empty picture: the empty answer still reaches the caller
+		File none = new File(a.getParentFile(), "u0.jpg");
+		none.createNewFile();
+		RequestParams ep = new RequestParams();
+		ep.put("userssid", DataManager.getUser().userssid);
+		ep.put("file", none);
+		final Uploaded[] more = new Uploaded[2];
+		upload(ROUTE + "upload", more, 0).executeUpdate(ep, host);
+		Screens.waitFor(() -> more[0] != null);
+		upload((String) more[0].datas, more, 1).executeUpdate(new RequestParams(), host);
+		Screens.waitFor(() -> more[1] != null);
+		assertEquals(-1, more[1].getState());
 	}
 
 	@Test
@@ -466,6 +497,27 @@ public class LibraryJobsTest {
 		assertEquals(401 + " 请先登录", got[0].statusCode + " " + got[0].message);
 		assertEquals(-1, got[1].getState());
 		assertEquals("请求返回字符串为空", got[1].message);
+		// an upload the server refuses with 404, and a form answered with what is no JSON (an apk)
+		final Uploaded[] more = new Uploaded[2];
+		RequestParams rp = new RequestParams();
+		rp.put("file", a);
+		upload("http://www.freight-hub.example/mobile/missing.php", more, 0).executeUpdate(rp, host);
+		new BaseFormRequest() {
+			public String getUrl() {
+				return ROUTE + "download";
+			}
+
+			public Class<? extends BaseResponse> getResponseClass() {
+				return Uploaded.class;
+			}
+
+			public void onDispatchMessage(Object r) {
+				more[1] = (Uploaded) r;
+			}
+		}.execute(new HashMap<String, String>(), new FormFile[0], host);
+		Screens.waitFor(() -> more[0] != null && more[1] != null);
+		assertEquals(-1, more[0].getState());
+		assertEquals(-1, more[1].getState());
 	}
 
 	@Test
@@ -487,6 +539,21 @@ public class LibraryJobsTest {
 		assertEquals("13 14", r.datas.get(0).userid + " " + r.datas.get(1).userid);
 		assertEquals("留言成功，感谢您的反馈", got[1].message);
 		assertEquals("库里发的留言", portal.guestbook().get(0).get("content"));
+		// a common route deleted by DELETE: its id holds '|'
+		String uid = Screens.login(portal).userid;
+		final MyResponse[] route = new MyResponse[2];
+		HashMap<String, String> d = new HashMap<String, String>();
+		String[] kv = { "route", "collect", "action", "add", "type", "航线", "shipping", "1", "id", "上海|汉堡", "userssid", DataManager.getUser().userssid };
+		for (int i = 0; i < kv.length; i += 2)
+			d.put(kv[i], kv[i + 1]);
+		new MyFormPostTask(host.hashCode(), rm, request(host, route, 0), ROUTE + "collect", d, MyResponse.class).execute();
+		Screens.waitFor(() -> route[0] != null);
+		assertEquals(1, portal.commonRoutes(uid, "1").size());
+		d.put("action", "delete");
+		new MyNetTask(RequestManager.REQUEST_TYPE_NETWORK_DECLECT, host.hashCode(), rm, request(host, route, 1), API, d, MyResponse.class).execute();
+		Screens.waitFor(() -> route[1] != null);
+		assertEquals("删除成功", route[1].message);
+		assertEquals(0, portal.commonRoutes(uid, "1").size());
 	}
 
 	@Test
@@ -655,6 +722,22 @@ public class LibraryJobsTest {
 		return new BaseFormRequest() {
 			public String getUrl() {
 				return ROUTE + "uploads";
+			}
+
+			public Class<? extends BaseResponse> getResponseClass() {
+				return Uploaded.class;
+			}
+
+			public void onDispatchMessage(Object r) {
+				got[i] = (Uploaded) r;
+			}
+		};
+	}
+
+	private static MyUploadRequest upload(final String url, final Uploaded[] got, final int i) {
+		return new MyUploadRequest() {
+			public String getUrl() {
+				return url;
 			}
 
 			public Class<? extends BaseResponse> getResponseClass() {

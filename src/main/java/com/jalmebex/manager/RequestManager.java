@@ -208,6 +208,13 @@ public class RequestManager implements IRequestManager {
 							resp = gson.fromJson(str, responseClass);
 							resp.setState(MyLibCons.STATUS_SUCEESS);
 						} catch (Exception e) {
+							try {
+								resp = responseClass.newInstance();
+								resp.message = "请求返回字符串解析异常";
+								resp.setState(MyLibCons.STATUS_FALSE);
+							} catch (Exception e1) {
+								e1.printStackTrace();
+							}
 						}
 					}
 

@@ -10,6 +10,7 @@ import com.jalmebex.base.BaseResponse;
 import com.jalmebex.base.IRequestManager;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -101,9 +102,9 @@ public class MyNetTask extends BaseAsyncTask{
 						p.setParameter(key, value);
 						Mylog.show("DEL方式已经添加参数："+key+"|值："+value);
 						if (i==1) {
-							mUrl+="?"+key+"="+value;
+							mUrl+="?"+URLEncoder.encode(key, "utf-8")+"="+URLEncoder.encode(value, "utf-8");
 						}else {
-							mUrl+="&"+key+"="+value;
+							mUrl+="&"+URLEncoder.encode(key, "utf-8")+"="+URLEncoder.encode(value, "utf-8");
 						}
 						i++;
 					}

@@ -78,7 +78,8 @@ public class UploadImageTask extends AsyncHttpClient {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
-
+			// 失败时按空的返回处理, 调用方收到state为-1的响应
+			onSuccess(statusCode, headers, new byte[0]);
 		}
 
 		@Override
@@ -94,7 +95,7 @@ public class UploadImageTask extends AsyncHttpClient {
 			} catch (Exception e) {
 				isErr = true;
 			}
-			if (isErr) {
+			if (isErr || t == null) {
 				try {
 					t = mResponseClass.newInstance();
 					t.setState(-1);

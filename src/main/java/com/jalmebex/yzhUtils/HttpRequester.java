@@ -284,7 +284,7 @@ public class HttpRequester {
 				fileExplain.append("Content-Type: "
 						+ uploadFile.getContentType() + "\r\n\r\n");
 				fileExplain.append("\r\n");
-				fileDataLength += fileExplain.length();
+				fileDataLength += fileExplain.toString().getBytes().length;
 				if (uploadFile.getInStream() != null) {
 
 					fileDataLength += uploadFile.getFile().length();
