@@ -131,6 +131,7 @@ public class LibraryJobsTest {
 	public static class Picker extends BaseGetImageByLocal {
 		Bitmap shown;
 		File file;
+		int handed;
 
 		public void showImage(Bitmap bitmap) {
 			shown = bitmap;
@@ -138,6 +139,7 @@ public class LibraryJobsTest {
 
 		public void getImageFile(File f) {
 			file = f;
+			handed++;
 		}
 
 		public void delImageFile(Bitmap bitmap, File f) {
@@ -382,6 +384,14 @@ public class LibraryJobsTest {
 	@Test
 	public void albumAndCameraPicturesAreShrunkAndHandedOverAsBitmapAndFile() throws Exception {
 		Picker p = Screens.start(Picker.class, null);
+		// the camera or the album closed with nothing, or the picture has left the album: nothing is handed over
+		p.paiZhao();
+		shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		p.xuanze();
+		shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		p.xuanze();
+		shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture(9)));
+		assertEquals(0, p.handed);
 		p.paiZhao();
 		Intent cam = shadowOf(p).getNextStartedActivityForResult().intent;
 		camera(cam);
@@ -404,6 +414,11 @@ public class LibraryJobsTest {
 		File small = (File) host.single.getTag();
 		assertEquals(480, width(small));
 		assertNotNull(host.single.getDrawable());
+		SinglePictrueUtil.showDialog(host, host.single, android.R.drawable.ic_menu_gallery);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		pick = shadowOf(host).getNextStartedActivityForResult();
+		shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture(99)));
+		assertEquals(small, host.single.getTag());
 		SinglePictrueUtil.showDialog(host, host.single, android.R.drawable.ic_menu_gallery);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
 		assertNull(host.single.getTag());

@@ -95,6 +95,9 @@ public abstract class BaseGetImageByLocal extends BaseRequestFragmentActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != RESULT_OK) {
+			return;
+		}
 		switch (requestCode) {
 		// 拍照
 		case PAI_ZHAO:
@@ -118,6 +121,7 @@ public abstract class BaseGetImageByLocal extends BaseRequestFragmentActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 
 			}
@@ -142,6 +146,7 @@ public abstract class BaseGetImageByLocal extends BaseRequestFragmentActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 
 			}
@@ -161,10 +166,11 @@ public abstract class BaseGetImageByLocal extends BaseRequestFragmentActivity {
 	private String getAbsoluteImagePath(Uri contentUri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-
+		if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) == -1 || !cursor.moveToFirst()) {
+			return null;
+		}
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
 		return cursor.getString(column_index);
 	}
 

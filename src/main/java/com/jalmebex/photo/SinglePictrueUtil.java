@@ -93,10 +93,9 @@ public class SinglePictrueUtil {
 			String[] proj = { MediaStore.Images.Media.DATA };
 			Cursor cursor = activity.managedQuery(uri, proj, null,
 					null, null);
-			if (cursor != null) {
+			if (cursor != null && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1 && cursor.moveToFirst()) {
 				int column_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
 				String path = cursor.getString(column_index);
 				try {
 					String picPath = ZoomBitmap.getSmallBitmap(path, SUB_DIR_NAME, WIDTH_480);
@@ -110,6 +109,10 @@ public class SinglePictrueUtil {
 			}
 			break;
 		case REQUEST_CODE_CAMERA: {
+			if (resultCode != Activity.RESULT_OK) {
+				iSativity = false;
+				break;
+			}
 			try {
 				File camareFile = new File(Environment
 						.getExternalStorageDirectory(), sPhotoName);
