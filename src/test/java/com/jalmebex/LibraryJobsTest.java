@@ -603,6 +603,23 @@ public class LibraryJobsTest {
 		again.setCallBackInterface(l);
 		again.startTimer(second);
 		assertEquals(39, again.checkCountDown(), 1);
+		// started again while counting down: one countdown goes on
+		final List<Integer> once = new ArrayList<Integer>();
+		TimerUtil twice = TimerUtil.getTimer("sms-4");
+		twice.setAllTime(5);
+		twice.setCallBackInterface(new TimerUtil.TimerListener() {
+			public void onTiming(int countDown) {
+				once.add(countDown);
+			}
+
+			public void onTimeOut() {
+			}
+		});
+		twice.startTimer(second);
+		idle(1000);
+		twice.startTimer(second);
+		idle(2000);
+		assertEquals(Arrays.asList(4, 3, 2), once);
 	}
 
 	@Test

@@ -91,6 +91,9 @@ public class TimerUtil {
 	}
 	
 	public void startTimer(final Context context){
+		if (0 <= countDown) {// 正在倒计时, 不再另起一个
+			return;
+		}
 		setCountDown(context);
 		 handler.postDelayed(new Runnable(){
 	            @Override
