@@ -56,7 +56,7 @@ public abstract class BaseRequestFragmentActivity extends FragmentActivity
 			int requestCode = response.getRequestCode();
 			IClient client = mClients.get(requestCode);
 			if (client != null) {
-				detach(msg.obj.hashCode());
+				detach(requestCode);
 				return client.handleMessage(msg);
 			}
 		}

@@ -134,6 +134,7 @@ public class RequestManager implements IRequestManager {
 
 		if (TextUtils.isEmpty(url) || responseClass == null) {
 			baseRequest.handleMessage(null);
+			return false;
 		}
 
 		boolean result = false;

@@ -195,6 +195,7 @@ public class NetUtil {
 		if(HttpStatus.SC_OK == statusCode){
 			respose = EntityUtils.toString(httpResponse.getEntity(),HTTP.UTF_8);
 		}
+		client.getConnectionManager().shutdown();
 		return respose;
 	}
 }

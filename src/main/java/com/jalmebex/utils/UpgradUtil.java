@@ -48,8 +48,8 @@ public class UpgradUtil {
 		public int versionCode;
 	}
 	private static int mNewAppFileLength;
-	private static  int mProgress = 0;
-	private static  boolean mDownloading = true;
+	private static volatile int mProgress = 0;
+	private static volatile boolean mDownloading = true;
 	private static NotificationManager mNotificationManager;
 	private static Notification mNotify;
 	

@@ -22,7 +22,7 @@ public class HttpRequester {
 	private UploadFileAsyncTask uploadFileAsyncTask;
 	private static HttpRequester request;
 	private OnRequestListener onRequestListener;
-	private static int dataLength;
+	private int dataLength;
 
 	final String BOUNDARY = "---------------------------7da2137580612";
 	final String ENDLINE = "-----------------------------7da2137580612--\r\n";
@@ -122,7 +122,7 @@ public class HttpRequester {
 			int textLength = computeParamsSize(textEntity);
 			dataLength = textLength + fileDataLength + ENDLINE.getBytes().length;
 
-			HttpURLConnection conn = request.getFileConn(actionUrl);
+			HttpURLConnection conn = getFileConn(actionUrl);
 
 			OutputStream outStream = conn.getOutputStream();
 			outStream.write(textEntity.toString().getBytes());

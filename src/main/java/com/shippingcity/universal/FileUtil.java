@@ -27,8 +27,9 @@ public class FileUtil {
 	public File write2SDFromInput(String dir, String fileName, InputStream input) throws IOException {
 		File file = new File(getFilePath(dir, fileName));
 		file.getParentFile().mkdirs();
-		OutputStream out = new FileOutputStream(file);
+		OutputStream out = null;
 		try {
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[4096];
 			int len;
 			while ((len = input.read(buffer)) != -1) {
@@ -36,7 +37,9 @@ public class FileUtil {
 			}
 			out.flush();
 		} finally {
-			out.close();
+			if (out != null) {
+				out.close();
+			}
 			input.close();
 		}
 		return file;
