@@ -77,6 +77,7 @@ public class AccountJobsTest {
 		assertEquals("李四", u.truename);
 		assertEquals("宁波李氏外贸", u.company);
 		assertEquals(15, portal.user(inviter.userid).credit);// 10 on register + 5 for the invite
+		assertTrue(portal.sentInClear().isEmpty());
 		assertEquals("登录成功！", login(Screens.start(LoginActiviy.class, null), "13700137000", "abcde1"));
 		assertEquals(u.userid, DataManager.getUser().userid);
 	}
@@ -130,16 +131,19 @@ public class AccountJobsTest {
 		assertTrue(Screens.texts(profile).containsAll(java.util.Arrays.asList("上海市浦东新区世纪大道1号", "张三丰")));
 		assertEquals("上海市浦东新区世纪大道1号", portal.user(u.userid).com_address);
 		assertEquals("张三丰", portal.user(u.userid).truename);
+		assertTrue(portal.sentInClear().isEmpty());
 	}
 
 	@Test
 	public void changePasswordLogsOut() throws Exception {
-		Portal.User u = Screens.login(Screens.portal());
+		Portal portal = Screens.portal();
+		Portal.User u = Screens.login(portal);
 		Activity change = open(profile(), R.id.rel_password);
 		type(change, R.id.etPasswordold, "123456");
 		type(change, R.id.etnewPassword, "654321");
 		type(change, R.id.etComfrig, "654321");
 		assertEquals("密码修改成功，请重新登录", answer(change, R.id.btn_ok));
+		assertTrue(portal.sentInClear().isEmpty());
 		assertFalse(DataManager.isLogin());
 		LoginActiviy login = Screens.next(change);
 		assertEquals("密码错误", login(login, MOBILE, "123456"));
@@ -163,6 +167,7 @@ public class AccountJobsTest {
 		Screens.waitFor(() -> change.findViewById(R.id.lienr_modify_sucess).getVisibility() == View.VISIBLE);
 		assertEquals("139-0013-9000", text(change, R.id.txt_newphone));
 		assertEquals("13900139000", portal.user(u.userid).mobile);
+		assertTrue(portal.sentInClear().isEmpty());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertFalse(DataManager.isLogin());
 		assertTrue(change.isFinishing());

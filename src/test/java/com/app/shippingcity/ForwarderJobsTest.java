@@ -129,6 +129,7 @@ public class ForwarderJobsTest {
 		row.findViewById(R.id.btn_cancel_attention).performClick();
 		waitFollows(p, me);
 		waitToast("取消关注成功！");
+		assertTrue(p.sentInClear().isEmpty());
 		row.findViewById(R.id.btn_call).performClick();
 		assertDial(main, "021-65961234");
 	}
@@ -149,6 +150,7 @@ public class ForwarderJobsTest {
 		d.findViewById(R.id.btn_attention).performClick();
 		waitFollows(p, me, "11");
 		waitText(d, R.id.btn_attention, "取消关注");
+		assertTrue(p.sentInClear().isEmpty());
 		d.findViewById(R.id.btn_call).performClick();
 		assertDial(d, "021-65961234");
 		d.findViewById(R.id.img_back).performClick();

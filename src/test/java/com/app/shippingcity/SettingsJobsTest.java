@@ -160,6 +160,7 @@ public class SettingsJobsTest {
 		assertEquals(1, portal.guestbook().size());
 		assertEquals("希望增加空运报价提醒", portal.guestbook().get(0).get("content"));
 		assertEquals(portal.user("13800138000").userid, portal.guestbook().get(0).get("userid"));
+		assertTrue(portal.sentInClear().isEmpty());
 	}
 
 	@Test
@@ -199,6 +200,7 @@ public class SettingsJobsTest {
 		footer.performClick();
 		Screens.waitFor(() -> records.getCount() == 11);
 		assertEquals(Arrays.asList("注册赠送", "10"), Screens.texts(records.getView(10, null, list)));
+		assertTrue(portal.sentInClear().isEmpty());
 		score.findViewById(R.id.btnTitlebarRight).performClick();
 		Activity rules = Screens.next(score);
 		assertTrue(rules instanceof MyScoreRuleActivity);
@@ -217,6 +219,7 @@ public class SettingsJobsTest {
 		assertEquals(1, portal.invites().size());
 		assertEquals("13912345678", portal.invites().get(0).get("mobile"));
 		assertEquals(portal.user("13800138000").userid, portal.invites().get(0).get("userid"));
+		assertTrue(portal.sentInClear().isEmpty());
 	}
 
 	@Test
@@ -367,7 +370,7 @@ public class SettingsJobsTest {
 	}
 
 	private static void get(String query) throws Exception {
-		String answer = new String(read(new URL("http://www.portal.example/mobile/index.php?" + query).openStream()), "UTF-8");
+		String answer = new String(read(new URL("https://www.portal.example/mobile/index.php?" + query).openStream()), "UTF-8");
 		assertTrue(answer, answer.contains("\"statusCode\":200"));
 	}
 

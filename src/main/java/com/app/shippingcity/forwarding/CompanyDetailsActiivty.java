@@ -49,7 +49,7 @@ public class CompanyDetailsActiivty extends BaseActivity {
 
             @Override
             public String getUrl() {
-                return "http://www.freight-portal.example/mobile/index.php?route=company_search";
+                return "https://www.freight-portal.example/mobile/index.php?route=company_search";
             }
 
             @Override
@@ -137,7 +137,7 @@ public class CompanyDetailsActiivty extends BaseActivity {
 
             @Override
             public String getUrl() {
-                return "http://www.freight-portal.example/mobile/index.php?route=collect";
+                return "https://www.freight-portal.example/mobile/index.php?route=collect";
             }
 
             @Override

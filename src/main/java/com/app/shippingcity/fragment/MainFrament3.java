@@ -423,7 +423,7 @@ public class MainFrament3 extends BaseFragment implements XListView.IXListViewLi
 			@Override
 			public String getUrl() {
 
-				return "http://www.freight-hub.example/mobile/index.php?route=collect";
+				return "https://www.freight-hub.example/mobile/index.php?route=collect";
 			}
 
 			@Override

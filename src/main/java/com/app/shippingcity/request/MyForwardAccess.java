@@ -17,7 +17,7 @@ public class MyForwardAccess<T> extends HBaseAccess<Respond<T>>{
 
 	public void getForwardAccess(String userssid,int page)
 	   {
-		    String baseUrl = "http://freight.example/mobile/index.php?route=company_search";
+		    String baseUrl = "https://freight.example/mobile/index.php?route=company_search";
 		    List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		    nvps.add(new BasicNameValuePair("mobile_access_token","thekeyvalue"));
 		    nvps.add(new BasicNameValuePair("userssid",userssid));
@@ -66,7 +66,7 @@ public class MyForwardAccess<T> extends HBaseAccess<Respond<T>>{
 	
 	public void getForwardDetail(String companyname,String userssid)
 	   {
-		    String baseUrl = "http://freight.example/mobile/index.php?route=company_search";
+		    String baseUrl = "https://freight.example/mobile/index.php?route=company_search";
 		    List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		    nvps.add(new BasicNameValuePair("mobile_access_token","thekeyvalue"));
 		    nvps.add(new BasicNameValuePair("homepage",companyname));

@@ -20,21 +20,21 @@ public class PersonalAccess<T> extends HBaseAccess<Respond<T>> {
 	public void selectAccess(String userssid, String itemid, String userid) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		RequestParameters.getInstance().ConfirmTrans(params, userssid, itemid, userid);
-		post("http://www.freight.example/mobile/index.php?route=my", params);
+		post("https://www.freight.example/mobile/index.php?route=my", params);
 	}
 
 	/** 评价已成交的托盘 */
 	public void pariseAccess(String userssid, int id, String level, int stars) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		RequestParameters.getInstance().Comment(params, userssid, id, level, stars);
-		post("http://www.cargo-portal.example/mobile/index.php?route=comment", params);
+		post("https://www.cargo-portal.example/mobile/index.php?route=comment", params);
 	}
 
 	/** 短信邀请好友 */
 	public void invite(String userssid, String phone) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		RequestParameters.getInstance().Invite(params, userssid, phone);
-		post("http://www.cargo-hub.example/mobile/index.php?route=mobile_sms", params);
+		post("https://www.cargo-hub.example/mobile/index.php?route=mobile_sms", params);
 	}
 
 	private void post(String url, HashMap<String, String> params) {

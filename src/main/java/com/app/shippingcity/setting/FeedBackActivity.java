@@ -58,7 +58,7 @@ public class FeedBackActivity extends BaseActivity {
 			MyRequest request = new MyRequest() {
 				@Override
 				public String getUrl() {
-					return "http://www.cargo-portal.example/mobile/index.php?route=guestbook";
+					return "https://www.cargo-portal.example/mobile/index.php?route=guestbook";
 				}
 
 				@Override

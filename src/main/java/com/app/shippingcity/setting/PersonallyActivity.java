@@ -89,7 +89,7 @@ public class PersonallyActivity extends BaseActivity {
 
 			@Override
 			public String getUrl() {
-				return "http://www.cargo-hub.example/mobile/index.php?route=member";
+				return "https://www.cargo-hub.example/mobile/index.php?route=member";
 			}
 
 			@Override

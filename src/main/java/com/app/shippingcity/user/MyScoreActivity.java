@@ -63,7 +63,7 @@ public class MyScoreActivity extends BaseActivity implements XListView.IXListVie
 
 			@Override
 			public String getUrl() {
-				return "http://www.cargo-hub.example/mobile/index.php?route=credit";
+				return "https://www.cargo-hub.example/mobile/index.php?route=credit";
 			}
 
 			@Override

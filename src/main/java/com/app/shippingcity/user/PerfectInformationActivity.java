@@ -67,7 +67,7 @@ public class PerfectInformationActivity extends BaseActivity{
 
 		                @Override
 		                public String getUrl() {
-		                	return "http://www.cargo-hub.example/mobile/index.php?route=member";//这个地址统一
+		                	return "https://www.cargo-hub.example/mobile/index.php?route=member";//这个地址统一
 		                }
 
 		                @Override

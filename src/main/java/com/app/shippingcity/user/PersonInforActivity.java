@@ -78,7 +78,7 @@ public class PersonInforActivity extends BaseActivity {
 			
 			@Override
 			public String getUrl() {
-				return "http://www.cargo-hub.example/mobile/index.php?route=member";
+				return "https://www.cargo-hub.example/mobile/index.php?route=member";
 			}
 			@Override
 			public Class<? extends BaseResponse> getResponseClass() {

@@ -86,7 +86,7 @@ public class RegistActivity extends BaseActivity {
 						
 						@Override
 						public String getUrl() {
-							return "http://www.cargo-port.example/mobile/index.php?route=member";
+							return "https://www.cargo-port.example/mobile/index.php?route=member";
 						}
 						
 						@Override
@@ -132,7 +132,7 @@ public class RegistActivity extends BaseActivity {
 				
 				@Override
 				public String getUrl() {
-					return "http://www.cargo-port.example/mobile/index.php?route=member";
+					return "https://www.cargo-port.example/mobile/index.php?route=member";
 					
 				}
 				

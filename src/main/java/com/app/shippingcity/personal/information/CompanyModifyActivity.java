@@ -69,7 +69,7 @@ public class CompanyModifyActivity extends BaseActivity {
 
 				@Override
 				public String getUrl() {
-					return "http://www.freight.example/mobile/index.php?route=member";
+					return "https://www.freight.example/mobile/index.php?route=member";
 				}
 
 				@Override

@@ -80,7 +80,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 
 				@Override
 				public String getUrl() {
-					return "http://www.freight.example/mobile/index.php?route=member";
+					return "https://www.freight.example/mobile/index.php?route=member";
 				}
 
 				@Override

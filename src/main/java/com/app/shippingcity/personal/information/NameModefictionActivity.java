@@ -71,7 +71,7 @@ public class NameModefictionActivity extends BaseActivity {
 
 				@Override
 				public String getUrl() {
-					return "http://www.freight.example/mobile/index.php?route=member";
+					return "https://www.freight.example/mobile/index.php?route=member";
 				}
 
 				@Override

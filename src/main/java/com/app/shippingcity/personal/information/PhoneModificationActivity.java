@@ -103,7 +103,7 @@ public class PhoneModificationActivity extends BaseActivity {
 
 					@Override
 					public String getUrl() {
-						return "http://www.freight.example/mobile/index.php?route=member";
+						return "https://www.freight.example/mobile/index.php?route=member";
 					}
 
 					@Override
@@ -146,7 +146,7 @@ public class PhoneModificationActivity extends BaseActivity {
 
 			@Override
 			public String getUrl() {
-				return "http://www.freight.example/mobile/index.php?route=member";
+				return "https://www.freight.example/mobile/index.php?route=member";
 			}
 
 			@Override
@@ -202,7 +202,7 @@ public class PhoneModificationActivity extends BaseActivity {
 
 					@Override
 					public String getUrl() {
-						return "http://www.freight.example/mobile/index.php?route=member";
+						return "https://www.freight.example/mobile/index.php?route=member";
 					}
 
 					@Override
