@@ -2,6 +2,7 @@ package com.app.shippingcity;
 
 import static com.app.shippingcity.ForwarderJobsTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.app.shippingcity.forwarding.CompanyDetailsActiivty;
 import com.app.shippingcity.user.MyAttentionActivity;
@@ -118,6 +121,43 @@ public class ForwarderRulesTest {
 		ListView list = (ListView) att.findViewById(R.id.xListView);
 		waitNames(list, "陈静");
 		assertEquals(View.GONE, empty.getVisibility());
+	}
+
+	@Test
+	public void refusedRequestsCloseTheLoadingDialogAndStopTheRefresh() throws Exception {
+		Portal p = portal();
+		Activity main = findTab(p);
+		row(list(main), "张伟").findViewById(R.id.btn_cancel_attention).performClick();
+		waitFollows(p, p.user("13800138000").userid, "11");
+		MyAttentionActivity att = Screens.start(MyAttentionActivity.class, null);
+		waitFor(list(att), 1);
+		click(list(main), "李娜");
+		CompanyDetailsActiivty d = Screens.next(main);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		p.reset();// the portal forgot the session
+		answered(d.findViewById(R.id.btn_attention));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		answered(row(list(att), "张伟").findViewById(R.id.btn_cancel_attention));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		int before = ShadowToast.shownToastCount();
+		pullDown(list(att));
+		waitFor(() -> ShadowToast.shownToastCount() > before);
+		assertEquals("下拉刷新", Screens.texts(list(att).getAdapter().getView(0, null, list(att))).get(0));
+		Screens.start(MyAttentionActivity.class, null);
+		waitFor(() -> ShadowToast.shownToastCount() > before + 1);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		p.forwarder("11").companyname += "新";// renamed meanwhile: the list's name finds no company
+		click(list(main), "张伟");
+		Screens.next(main);
+		waitFor(() -> ShadowToast.shownToastCount() > before + 2);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Clicks and waits for the portal's answer, shown as a toast. */
+	private static void answered(View v) {
+		final int before = ShadowToast.shownToastCount();
+		v.performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > before);
 	}
 
 	private static int changes() {

@@ -74,6 +74,7 @@ public class CompanyDetailsActiivty extends BaseActivity {
                         btn_attention.setText("关注");
                     }
                 } else {
+                    dialog.stopAndDismiss();
                     MyToast.showShort(CompanyDetailsActiivty.this, r.message.toString());
                 }
             }
@@ -158,6 +159,7 @@ public class CompanyDetailsActiivty extends BaseActivity {
                         btn_attention.setText("关注");
                     }
                 } else {
+                    dialog.stopAndDismiss();
                     MyToast.showShort(CompanyDetailsActiivty.this, response.message.toString());
                 }
             }

@@ -168,6 +168,7 @@ public class MainFrament3 extends BaseFragment implements XListView.IXListViewLi
 					}
 					onLoadComplete(totalPages, sourceData);
 				} else {
+					stopRefreshOrLoad();
 					MyToast.showShort(getActivity(), result.getMessage()
 							.toString());
 				}

@@ -113,6 +113,8 @@ public class MyAttentionActivity extends BaseActivity implements
 					}
 					onLoadComplete(r.totalPages, sourceData);
 				} else {
+					dialog.stopAndDismiss();
+					stopRefreshOrLoad();
 					MyToast.showShort(MyAttentionActivity.this,
 							r.message.toString());
 				}
@@ -230,6 +232,7 @@ public class MyAttentionActivity extends BaseActivity implements
 				if (response.isSuccess()) {
 					getData();
 				} else {
+					dialog.stopAndDismiss();
 					MyToast.showShort(MyAttentionActivity.this,
 							response.message.toString());
 				}
