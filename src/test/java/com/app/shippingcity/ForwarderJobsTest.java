@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.app.shippingcity.forwarding.CompanyDetailsActiivty;
@@ -64,9 +65,11 @@ public class ForwarderJobsTest {
 		Portal p = portal();
 		Activity main = findTab(p);
 		ListView list = list(main);
+		waitFor(() -> !ShadowLog.getLogsForTag("地区").isEmpty());// the provinces answered
 		main.findViewById(R.id.layout_region).performClick();
 		View pop = popup();
 		ListView provinces = (ListView) pop.findViewById(R.id.point_listview);
+		assertEquals(provinces.getAdapter().getCount(), provinces.getCount());// the list was told
 		final ListView cities = (ListView) pop.findViewById(R.id.point_listview2);
 		waitFor(() -> names(provinces).contains("广东"));// the provinces may answer after the first page
 		click(provinces, "广东");
@@ -95,6 +98,7 @@ public class ForwarderJobsTest {
 		main.findViewById(R.id.layout_route).performClick();
 		ListView routes = (ListView) popup().findViewById(R.id.list_route_pop);
 		assertEquals("全部航线", names(routes).get(0));
+		assertEquals(routes.getAdapter().getCount(), routes.getCount());
 		assertTrue(names(routes).contains("地中海线"));
 		click(routes, "欧洲线");
 		waitNames(list, "张伟", "李娜");

@@ -134,6 +134,7 @@ public class MainFrament3 extends BaseFragment implements XListView.IXListViewLi
 						GetAllRouteData myData = datas.get(i);
 						routeData.add(myData);
 					}
+					((BaseAdapter) listRoute.getAdapter()).notifyDataSetChanged();
 				} else {
 					Toast.makeText(getActivity(), r.message.toString(),
 							Toast.LENGTH_SHORT).show();
@@ -215,6 +216,7 @@ public class MainFrament3 extends BaseFragment implements XListView.IXListViewLi
 						cityList.add(areaname);
 
 					}
+					adapter1.notifyDataSetChanged();
 				} else {
 					Log.e("失败结果", r.message.toString());
 
