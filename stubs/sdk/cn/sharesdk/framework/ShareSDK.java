@@ -10,6 +10,10 @@ public class ShareSDK {
 		context = ctx.getApplicationContext();
 	}
 
+	public static void stopSDK(Context ctx) {
+		context = null;
+	}
+
 	public static boolean isInited() {
 		return context != null;
 	}

@@ -265,6 +265,10 @@ public class SettingsJobsTest {
 			assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		}
 		assertTrue(ShareSDK.isInited());
+		ShareSDK.stopSDK(app);// the share then fails
+		invite.findViewById(R.id.share_qzone).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---- rules and error paths ----

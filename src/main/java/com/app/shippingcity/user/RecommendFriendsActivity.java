@@ -40,6 +40,7 @@ public class RecommendFriendsActivity extends BaseActivity implements Handler.Ca
 	private  Handler handler;
 	public  static final int     SUCCESS = 0;
 	public  static final int     CANCEL  = 1;
+	public  static final int     FAIL    = 2;
 	
 	 @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +76,9 @@ public class RecommendFriendsActivity extends BaseActivity implements Handler.Ca
 					break;
 				case CANCEL:
 					MyToast.showShort(RecommendFriendsActivity.this, "取消分享");
+					break;
+				case FAIL:
+					MyToast.showShort(RecommendFriendsActivity.this, "分享失败");
 					break;
 				default:
 					break;
@@ -204,7 +208,7 @@ public class RecommendFriendsActivity extends BaseActivity implements Handler.Ca
 		@Override
 		public void onError(Platform arg0, int arg1, Throwable arg2) {
 			System.out.println("onError-----"+arg2.getMessage());
-			handler.sendEmptyMessage(SUCCESS);
+			handler.sendEmptyMessage(FAIL);
 		}
 		
 	}
