@@ -45,7 +45,7 @@ public class DataManager {
 	}
 	
 	private static SharedPreferences getPreference(){
-		SharedPreferences sp = MyApplication.getInstance().getSharedPreferences("user", MyApplication.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = MyApplication.getInstance().getSharedPreferences("user", MyApplication.MODE_PRIVATE);
 		return sp;
 	}
 	
