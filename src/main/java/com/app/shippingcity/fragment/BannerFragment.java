@@ -19,11 +19,14 @@ public class BannerFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		View layout = inflater.inflate(R.layout.banner_frag, null);
 		ImageView img_banner=(ImageView) layout.findViewById(R.id.img_banner);
+		resid = getArguments().getInt("resid");
 		img_banner.setBackgroundResource(resid);
 		return layout;
 	}
 
 	public void setRes(int resid) {
-		this.resid = resid;
+		Bundle args = new Bundle();
+		args.putInt("resid", resid);
+		setArguments(args);
 	}
 }

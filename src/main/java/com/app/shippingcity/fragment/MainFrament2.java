@@ -70,7 +70,7 @@ public class MainFrament2 extends BaseFragment {
 		
 		android.view.ViewGroup.LayoutParams params = bottomLine.getLayoutParams();
 		
-		params.width=getWindowWidth(getActivity())/2;
+		params.width=screenW/2;
 		
 		bottomLine.setLayoutParams(bottomLine.getLayoutParams());
 

@@ -179,6 +179,7 @@ public class MainFrament3 extends BaseFragment implements XListView.IXListViewLi
 			public void onFail(Context c, String errorMsg) {
 				super.onFail(c, errorMsg);
 				stopRefreshOrLoad();
+				if (page > 1) page--;
 			}
 
 		};

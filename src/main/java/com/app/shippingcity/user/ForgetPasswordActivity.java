@@ -129,4 +129,9 @@ public class ForgetPasswordActivity extends BaseActivity {
 
 
 	 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timeCountCode.cancel();
+	}
 }

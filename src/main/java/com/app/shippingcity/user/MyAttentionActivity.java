@@ -309,7 +309,7 @@ public class MyAttentionActivity extends BaseActivity implements
 
 				@Override
 				public void onClick(View v) {
-					attentionAcess("delete", datas.get(curPos).userid);
+					attentionAcess(datas.get(curPos).collected == 1 ? "delete" : "add", datas.get(curPos).userid);
 				}
 			});
 			holder.btn_call.setOnClickListener(new View.OnClickListener() {

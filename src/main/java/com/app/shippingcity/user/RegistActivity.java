@@ -162,4 +162,10 @@ public class RegistActivity extends BaseActivity {
 		   Toast.makeText(this, "请输入正确的手机号", 0).show();
 	   }
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timeCountCode.cancel();
+	}
 }

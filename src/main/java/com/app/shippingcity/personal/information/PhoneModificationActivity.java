@@ -95,6 +95,7 @@ public class PhoneModificationActivity extends BaseActivity {
 	 */
 	private void modityPhone() {
 		final String code = etCheckCode.getText().toString();
+		final String newPhone = phoneNumber;
 		if (!phoneNumber.equals("")) {
 			boolean isValid = PhoneUitls.getInstance().isPhoneNumberValid(
 					phoneNumber);
@@ -114,7 +115,7 @@ public class PhoneModificationActivity extends BaseActivity {
 					@Override
 					public void onRespond(MyResponse response) {
 						if (response.isSuccess()) {
-							modifyOldPhone();
+							modifyOldPhone(newPhone);
 							MyToast.showShort(PhoneModificationActivity.this,
 									"修改中......");
 
@@ -141,7 +142,7 @@ public class PhoneModificationActivity extends BaseActivity {
 	/**
 	 * 修改旧手机号
 	 */
-	private void modifyOldPhone() {
+	private void modifyOldPhone(final String phoneNumber) {
 		MyRequest request = new MyRequest() {
 
 			@Override
@@ -178,6 +179,8 @@ public class PhoneModificationActivity extends BaseActivity {
 							PhoneModificationActivity.this.finish();
 						}
 					}, 3000);
+				} else {
+					MyToast.showShort(PhoneModificationActivity.this, response.message);
 				}
 			}
 		};
@@ -237,6 +240,12 @@ public class PhoneModificationActivity extends BaseActivity {
 			Toast.makeText(this, "请先输入手机号", 0).show();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timeCountCode.cancel();
 	}
 
 }
