@@ -49,7 +49,7 @@ public class CompanyDetailsActiivty extends BaseActivity {
 
             @Override
             public String getUrl() {
-                return "http://www.freight-portal.example/mobile/index.php?route=company_search";
+                return "https://www.freight-portal.example/mobile/index.php?route=company_search";
             }
 
             @Override
@@ -74,6 +74,7 @@ public class CompanyDetailsActiivty extends BaseActivity {
                         btn_attention.setText("关注");
                     }
                 } else {
+                    dialog.stopAndDismiss();
                     MyToast.showShort(CompanyDetailsActiivty.this, r.message.toString());
                 }
             }
@@ -137,7 +138,7 @@ public class CompanyDetailsActiivty extends BaseActivity {
 
             @Override
             public String getUrl() {
-                return "http://www.freight-portal.example/mobile/index.php?route=collect";
+                return "https://www.freight-portal.example/mobile/index.php?route=collect";
             }
 
             @Override
@@ -158,6 +159,7 @@ public class CompanyDetailsActiivty extends BaseActivity {
                         btn_attention.setText("关注");
                     }
                 } else {
+                    dialog.stopAndDismiss();
                     MyToast.showShort(CompanyDetailsActiivty.this, response.message.toString());
                 }
             }

@@ -134,6 +134,7 @@ public class MainFrament3 extends BaseFragment implements XListView.IXListViewLi
 						GetAllRouteData myData = datas.get(i);
 						routeData.add(myData);
 					}
+					((BaseAdapter) listRoute.getAdapter()).notifyDataSetChanged();
 				} else {
 					Toast.makeText(getActivity(), r.message.toString(),
 							Toast.LENGTH_SHORT).show();
@@ -168,6 +169,7 @@ public class MainFrament3 extends BaseFragment implements XListView.IXListViewLi
 					}
 					onLoadComplete(totalPages, sourceData);
 				} else {
+					stopRefreshOrLoad();
 					MyToast.showShort(getActivity(), result.getMessage()
 							.toString());
 				}
@@ -177,6 +179,7 @@ public class MainFrament3 extends BaseFragment implements XListView.IXListViewLi
 			public void onFail(Context c, String errorMsg) {
 				super.onFail(c, errorMsg);
 				stopRefreshOrLoad();
+				if (page > 1) page--;
 			}
 
 		};
@@ -214,6 +217,7 @@ public class MainFrament3 extends BaseFragment implements XListView.IXListViewLi
 						cityList.add(areaname);
 
 					}
+					adapter1.notifyDataSetChanged();
 				} else {
 					Log.e("失败结果", r.message.toString());
 
@@ -423,7 +427,7 @@ public class MainFrament3 extends BaseFragment implements XListView.IXListViewLi
 			@Override
 			public String getUrl() {
 
-				return "http://www.freight-hub.example/mobile/index.php?route=collect";
+				return "https://www.freight-hub.example/mobile/index.php?route=collect";
 			}
 
 			@Override

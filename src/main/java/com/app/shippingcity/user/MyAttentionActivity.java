@@ -113,6 +113,8 @@ public class MyAttentionActivity extends BaseActivity implements
 					}
 					onLoadComplete(r.totalPages, sourceData);
 				} else {
+					dialog.stopAndDismiss();
+					stopRefreshOrLoad();
 					MyToast.showShort(MyAttentionActivity.this,
 							r.message.toString());
 				}
@@ -230,6 +232,7 @@ public class MyAttentionActivity extends BaseActivity implements
 				if (response.isSuccess()) {
 					getData();
 				} else {
+					dialog.stopAndDismiss();
 					MyToast.showShort(MyAttentionActivity.this,
 							response.message.toString());
 				}
@@ -306,7 +309,7 @@ public class MyAttentionActivity extends BaseActivity implements
 
 				@Override
 				public void onClick(View v) {
-					attentionAcess("delete", datas.get(curPos).userid);
+					attentionAcess(datas.get(curPos).collected == 1 ? "delete" : "add", datas.get(curPos).userid);
 				}
 			});
 			holder.btn_call.setOnClickListener(new View.OnClickListener() {
