@@ -226,7 +226,7 @@ public class ComfrigInforotherActivity extends BaseActivity{
 
 			@Override
 			public String getUrl() {
-				return "http://www.freight-hub.example/mobile/index.php?route=entrust_add";
+				return "https://www.freight-hub.example/mobile/index.php?route=entrust_add";
 			}
 
 			@Override

@@ -62,7 +62,7 @@ public class SelectCommonActivity extends BaseActivity implements AdapterView.On
 
 			@Override
 			public String getUrl() {
-				return "http://www.cargo-portal.example/mobile/index.php?route=collect";
+				return "https://www.cargo-portal.example/mobile/index.php?route=collect";
 			}
 
 			@Override
@@ -157,7 +157,7 @@ public class SelectCommonActivity extends BaseActivity implements AdapterView.On
 
 			@Override
 			public String getUrl() {
-				return "http://www.cargo-portal.example/mobile/index.php?route=collect";
+				return "https://www.cargo-portal.example/mobile/index.php?route=collect";
 			}
 
 			@Override

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.app.shippingcity.list.adapter.MyPalletingAdapter;
@@ -68,7 +69,8 @@ public class PalletJobsTest {
 
 	@Test
 	public void listsFromHomeAreNewestFirstPagedAndRefreshed() throws Exception {
-		Screens.login(Screens.portal());
+		Portal portal = Screens.portal();
+		Screens.login(portal);
 		for (int i = 1; i <= 12; i++)
 			publish("港" + i, "1", "1", 0);
 		MainActivity main = fromHome();
@@ -87,6 +89,7 @@ public class PalletJobsTest {
 		waitFor(ing, "港13");
 		assertEquals(10, rows(ing).size());
 		assertTrue(footer(ing).hasOnClickListeners());
+		assertTrue(portal.sentInClear().toString(), portal.sentInClear().isEmpty());
 	}
 
 	@Test
@@ -137,6 +140,7 @@ public class PalletJobsTest {
 		assertTrue(offer.isFinishing() && quotes.isFinishing() && detail.isFinishing());
 		waitFor(list(main, PalletingHistoryAdapter.class), "已交易");
 		waitEmpty(list(main, MyPalletingAdapter.class), "暂无进行中的托盘");
+		assertFalse(portal.sentInClear().toString(), portal.sentInClear().removeAll(Arrays.asList("my/list", "my/detail")));
 	}
 
 	@Test
@@ -177,7 +181,7 @@ public class PalletJobsTest {
 		final HistoryPalletDetailActivity traded = open(main, PalletingHistoryAdapter.class, "鹿特丹");
 		Screens.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return Screens.texts(traded).contains("王强") && traded.findViewById(R.id.btn_parise).isEnabled();
+				return Screens.texts(traded).contains("王强") && !ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
 		assertTrue(Screens.texts(traded).contains("深圳环球捷运货运代理有限公司"));
@@ -205,6 +209,7 @@ public class PalletJobsTest {
 		others.performItemClick(others.getAdapter().getView(0, null, others), 0, 0);
 		OForwardingCompanyActivity other = Screens.next(all);
 		assertTrue(Screens.texts(other).containsAll(Arrays.asList("张伟", "$3800", "$2000")));
+		assertFalse(portal.sentInClear().toString(), portal.sentInClear().removeAll(Arrays.asList("my/list", "my/detail")));
 	}
 
 	@Test
@@ -498,7 +503,7 @@ public class PalletJobsTest {
 			body.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', (byte) i, '\r', '\n' });
 		}
 		body.write(("--" + b + "--\r\n").getBytes("UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.freight-hub.example/mobile/index.php?route=" + route).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://www.freight-hub.example/mobile/index.php?route=" + route).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
 		c.getOutputStream().write(body.toByteArray());

@@ -103,6 +103,7 @@ public class PublishJobsTest {
 		assertEquals("1|3|12|800|3.5|[120, 80, 100]|木箱包装", p.shipping_type + "|" + p.shipment_type + "|" + p.packages + "|"
 				+ p.weight + "|" + p.volume + "|" + p.size + "|" + p.remarks);
 		myPallets("件数:12;毛重:800;体积:3.5;长:120;宽:80;高:100;", "上海", "新加坡");
+		assertTrue(portal.sentInClear().toString(), portal.sentInClear().isEmpty());
 	}
 
 	@Test

@@ -60,7 +60,7 @@ public class HistoryPalletFagment extends BaseFragment implements
 
 			@Override
 			public String getUrl() {
-				return "http://www.freight-hub.example/mobile/index.php?route=my";
+				return "https://www.freight-hub.example/mobile/index.php?route=my";
 			}
 
 			@Override

@@ -68,7 +68,7 @@ public class PalletingFragment extends BaseFragment implements
 
 			@Override
 			public String getUrl() {
-				return "http://www.freight-hub.example/mobile/index.php?route=my";
+				return "https://www.freight-hub.example/mobile/index.php?route=my";
 			}
 
 			@Override

@@ -74,7 +74,7 @@ import java.util.HashMap;
         MyRequest request = new MyRequest() {
 
             @Override public String getUrl() {
-                return "http://www.cargo-portal.example/mobile/index.php?route=my";
+                return "https://www.cargo-portal.example/mobile/index.php?route=my";
             }
 
             @Override public Class<? extends BaseResponse> getResponseClass() {
@@ -361,7 +361,7 @@ import java.util.HashMap;
         MyRequest request = new MyRequest() {
 
             @Override public String getUrl() {
-                return "http://www.cargo-portal.example/mobile/index.php?route=my";
+                return "https://www.cargo-portal.example/mobile/index.php?route=my";
             }
 
             @Override public Class<? extends BaseResponse> getResponseClass() {

@@ -71,7 +71,7 @@ public class QuotateForwardActivity extends BaseActivity implements
 		quotateAcess = new MyRequest() {
 			@Override
 			public String getUrl() {
-				return "http://www.freight.example/mobile/index.php?route=my";
+				return "https://www.freight.example/mobile/index.php?route=my";
 			}
 
 			@Override
