@@ -219,6 +219,7 @@ public class ComfrigInforotherActivity extends BaseActivity{
 					startActivity(new Intent(ComfrigInforotherActivity.this,PublishSucessActivity.class));
 				    finish();
 				}else{
+					dialog.stopAndDismiss();
 					MyToast.showShort(ComfrigInforotherActivity.this, r.message.toString());
 				}
 

@@ -89,6 +89,9 @@ public class SelectCommonActivity extends BaseActivity implements AdapterView.On
 						rel_no_data.setVisibility(View.VISIBLE);
 					}
 					Log.e("msourcelist", "mSouercelist:"+mSourceList.size());
+				} else {
+					dialog.stopAndDismiss();
+					MyToast.showShort(SelectCommonActivity.this, r.message.toString());
 				}
 			}
 		};

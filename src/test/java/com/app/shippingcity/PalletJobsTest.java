@@ -220,6 +220,27 @@ public class PalletJobsTest {
 		MainActivity main = fromHome();
 		waitToast("请先登录");
 		assertEquals(2, list(main, MyPalletingAdapter.class).getAdapter().getCount());
+		waitDismissed();
+		for (XListView l : new XListView[] { list(main, MyPalletingAdapter.class), list(main, PalletingHistoryAdapter.class) })
+			refusedPull(l);
+	}
+
+	@Test
+	public void quotesAndTradedPalletReportAnExpiredSession() throws Exception {
+		Portal portal = Screens.portal();
+		Screens.login(portal);
+		int id = publish("釜山", "1", "1", 0);
+		portal.quote(id, "11", "500", "900");
+		PalletData pallet = data(portal, id);
+		portal.reset();
+		QuotateForwardActivity quotes = Screens.start(QuotateForwardActivity.class, new Intent().putExtra("mypallet", pallet));
+		waitToast("请先登录");
+		waitDismissed();
+		refusedPull(list(quotes, MyQuotaterAdapter.class));
+		ShadowToast.reset();
+		Screens.start(HistoryPalletDetailActivity.class, new Intent().putExtra("palletdetials", pallet));
+		waitToast("请先登录");
+		waitDismissed();
 	}
 
 	@Test
@@ -359,6 +380,26 @@ public class PalletJobsTest {
 		waitFor(l, text);
 		click(l, text);
 		return Screens.next(main);
+	}
+
+	/** Pulls the list down while the portal refuses: the header spins, then stops. */
+	private static void refusedPull(final XListView list) {
+		pull(list);
+		assertTrue(Screens.texts(list.getAdapter().getView(0, null, list)).contains("正在刷新..."));
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !Screens.texts(list.getAdapter().getView(0, null, list)).contains("正在刷新...");
+			}
+		});
+	}
+
+	/** The loading dialog goes once the portal answered. */
+	private static void waitDismissed() {
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
 	}
 
 	private static void waitEmpty(final XListView list, final String message) {

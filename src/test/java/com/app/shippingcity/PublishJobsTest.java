@@ -267,10 +267,16 @@ public class PublishJobsTest {
 		user = Screens.login(portal);
 		AddPalletActivity add = Screens.start(AddPalletActivity.class, step("海运", "整　箱"));
 		row((ListView) add.findViewById(R.id.list_box), 1).findViewById(R.id.btn_add).performClick();
+		ComfrigInforotherActivity sum = goods(Screens.start(AddStuffingBoxActivity.class, step("海运", "拼　箱")), "12", "800", "3.5", "", "", "", "");
 		portal.reset(); // the session is gone on the portal
 		add.findViewById(R.id.btnPublish).performClick();
 		waitToast("请先登录");
 		assertNull(shadowOf(add).getNextStartedActivity());
+		ShadowToast.reset();
+		sum.findViewById(R.id.btnPublish).performClick();
+		waitToast("请先登录");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(sum).getNextStartedActivity());
 	}
 
 	@Test
@@ -291,6 +297,10 @@ public class PublishJobsTest {
 		mode(R.id.liner_air_layout);
 		assertEquals(0, routeList(openRoutes(), null).getCount());
 		assertEquals(Collections.singletonList("苏州|郑州"), portal.commonRoutes(user.userid, "3"));
+		portal.reset(); // the session is gone on the portal
+		openRoutes();
+		waitToast("请先登录");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// ---- helpers ----

@@ -82,6 +82,8 @@ public class HistoryPalletFagment extends BaseFragment implements
 					}
 					onLoadComplete(r.totalPages, sourceData);
 				} else {
+					stopRefreshOrLoad();
+					if (page > 1) page--;
 					MyToast.showShort(getActivity(), r.message.toString());
 				}
 			}

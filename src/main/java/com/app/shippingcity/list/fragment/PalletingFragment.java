@@ -92,6 +92,9 @@ public class PalletingFragment extends BaseFragment implements
 					onLoadComplete(r.totalPages, sourceData);
 					Log.e("r.data", "数据：" + r.datas.toString());
 				} else {
+					dialog.stopAndDismiss();
+					stopRefreshOrLoad();
+					if (page > 1) page--;
 					Toast.makeText(getActivity(), r.message.toString(),
 							Toast.LENGTH_SHORT).show();
 				}

@@ -92,6 +92,7 @@ import java.util.HashMap;
                         btn_parise.setEnabled(true);
                     }
                 } else {
+                    dialog.stopAndDismiss();
                     MyToast.showShort(HistoryPalletDetailActivity.this,
                             r.message.toString());
                     return;

@@ -93,6 +93,8 @@ public class QuotateForwardActivity extends BaseActivity implements
 					onLoadComplete(1, sourceData);
 
 				} else {
+					dialog.stopAndDismiss();
+					stopRefreshOrLoad();
 					MyToast.showShort(QuotateForwardActivity.this,
 							r.message.toString());
 				}
