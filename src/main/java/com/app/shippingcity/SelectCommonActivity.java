@@ -144,6 +144,7 @@ public class SelectCommonActivity extends BaseActivity implements AdapterView.On
 						// 删除请求
 						deleteRequest(sb.toString());
 						mSourceList.remove(position);
+						myAdapter.notifyDataSetChanged();
 						return false;
 
 					}
@@ -176,6 +177,7 @@ public class SelectCommonActivity extends BaseActivity implements AdapterView.On
 				} else {
 					MyToast.showShort(SelectCommonActivity.this,
 							response.message.toString());
+					request();
 				}
 			}
 		};

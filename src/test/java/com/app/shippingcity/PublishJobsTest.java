@@ -175,10 +175,13 @@ public class PublishJobsTest {
 		assertEquals("上海 洛杉矶", text(form, R.id.tv_start_port) + " " + text(form, R.id.tv_end_port));
 
 		SelectCommonActivity again = openRoutes();
-		ViewGroup row = (ViewGroup) swipeLeft(routeList(again, "上海 → 洛杉矶"), 0);
+		list = routeList(again, "上海 → 洛杉矶");
+		ViewGroup row = (ViewGroup) swipeLeft(list, 0);
 		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick(); // 删除
+		assertEquals(0, list.getCount());
 		routeList(again, null);
 		assertTrue(portal.commonRoutes(user.userid, "1").isEmpty());
+		assertTrue(portal.sentInClear().toString(), portal.sentInClear().isEmpty());
 	}
 
 	// ---- rules and refusals ----
