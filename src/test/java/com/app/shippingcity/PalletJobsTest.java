@@ -316,14 +316,14 @@ public class PalletJobsTest {
 		Portal portal = Screens.portal();
 		Screens.login(portal);
 		int id = publish("安特卫普", "3", "1", 0);
-		portal.quote(id, "11", "500", "900");
+		portal.quote(id, "11", "500.5", "900");
 		portal.quote(id, "12", "450", "850");
 		QuotateForwardActivity quotes = Screens.start(QuotateForwardActivity.class, new Intent().putExtra("mypallet", data(portal, id)));
 		XListView offers = list(quotes, MyQuotaterAdapter.class);
 		waitRows(offers, 2);
 		click(offers, "张伟");
 		ForwardingCompanyActivity offer = Screens.next(quotes);
-		assertTrue(Screens.texts(offer).containsAll(Arrays.asList("￥1900", "2*20GP,", "$1000")));
+		assertTrue(Screens.texts(offer).containsAll(Arrays.asList("￥1901", "2*20GP,", "￥1001.0")));
 		choose(id, "12", null);
 		offer.findViewById(R.id.btn_select).performClick();
 		waitToast("该货盘已成交");

@@ -30,6 +30,7 @@ import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 
 public class ForwardingCompanyActivity extends BaseActivity {
 	private boolean isSelect;
@@ -283,6 +284,7 @@ public class ForwardingCompanyActivity extends BaseActivity {
 					R.layout.list_quotate_content_item_layout, null);
 			TextView txt_num = (TextView) view.findViewById(R.id.txt_num);
 			TextView txt_price = (TextView) view.findViewById(R.id.txt_price);
+			String currency = palletdata.shipping_type.equals("3") ? "￥" : "$";
 
 			if (palletdata.number.size() == palletdata.boxtype.size()) {
 
@@ -290,13 +292,12 @@ public class ForwardingCompanyActivity extends BaseActivity {
 						+ palletdata.boxtype.get(position) + ",");
 				if (quotateData.price.get(position).equals("")) {
 
-					txt_price.setText("$" + 0);
+					txt_price.setText(currency + 0);
 				} else {
-					int quote_price = Integer
-							.valueOf(quotateData.price.get(position));
-					txt_price.setText("$"
-							+ Integer.valueOf(palletdata.number.get(position))
-							* quote_price);
+					BigDecimal quote_price = new BigDecimal(quotateData.price.get(position));
+					txt_price.setText(currency
+							+ new BigDecimal(palletdata.number.get(position))
+							.multiply(quote_price));
 				}
 			}
 			return view;

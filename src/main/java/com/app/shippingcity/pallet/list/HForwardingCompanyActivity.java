@@ -18,6 +18,8 @@ import com.app.shippingcity.widget.MyListView2;
 import com.quavarel.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.math.BigDecimal;
+
 public class HForwardingCompanyActivity extends BaseActivity {
 
 	private PalletData palletdata;
@@ -160,13 +162,14 @@ public class HForwardingCompanyActivity extends BaseActivity {
 			View view = getLayoutInflater().inflate(R.layout.list_quotate_content_item_layout, null);
 			TextView txt_num = (TextView) view.findViewById(R.id.txt_num);
 			TextView txt_price = (TextView) view.findViewById(R.id.txt_price);
+			String currency = palletdata.shipping_type.equals("3") ? "￥" : "$";
 
 			txt_num.setText(palletdata.number.get(position) + "*" + palletdata.boxtype.get(position) + ",");
 			if (quotateData.price.get(position).equals("")) {
-				txt_price.setText("$" + 0);
+				txt_price.setText(currency + 0);
 			} else {
-				int quote_price = Integer.valueOf(quotateData.price.get(position));
-				txt_price.setText("$" + Integer.valueOf(palletdata.number.get(position)) * quote_price);
+				BigDecimal quote_price = new BigDecimal(quotateData.price.get(position));
+				txt_price.setText(currency + new BigDecimal(palletdata.number.get(position)).multiply(quote_price));
 			}
 			return view;
 		}

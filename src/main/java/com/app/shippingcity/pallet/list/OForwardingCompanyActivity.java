@@ -17,6 +17,8 @@ import com.app.shippingcity.widget.MyListView2;
 import com.quavarel.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.math.BigDecimal;
+
 public class OForwardingCompanyActivity extends BaseActivity{
     
     private MyListView2 list_quto_content;
@@ -142,12 +144,13 @@ public class OForwardingCompanyActivity extends BaseActivity{
           View view = getLayoutInflater().inflate(R.layout.list_quotate_content_item_layout, null);
           TextView txt_num = (TextView) view.findViewById(R.id.txt_num);
           TextView txt_price = (TextView) view.findViewById(R.id.txt_price);
+          String currency = palletdata.shipping_type.equals("3") ? "￥" : "$";
           txt_num.setText(palletdata.number.get(position)+"*"+palletdata.boxtype.get(position)+",");
           if(quotateData.price.get(position).equals("")){
-              txt_price.setText("$0");
+              txt_price.setText(currency+"0");
           }else{
-              int intValue = Integer.valueOf(quotateData.price.get(position));
-              txt_price.setText("$"+(Integer.valueOf(palletdata.number.get(position))*intValue));
+              BigDecimal intValue = new BigDecimal(quotateData.price.get(position));
+              txt_price.setText(currency+new BigDecimal(palletdata.number.get(position)).multiply(intValue));
           }
           return view;
         }
