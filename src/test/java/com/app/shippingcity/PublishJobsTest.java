@@ -223,10 +223,13 @@ public class PublishJobsTest {
 		next("请先输入报价截止日期!");
 		pickDate(R.id.txt_delined_time, 1);
 		next("请先选择箱型!");
+		form.findViewById(R.id.btn_1).performClick(); // 整箱, which land freight has not
 		mode(R.id.liner_land_layout);
 		next("起始地不能为空！");
 		((EditText) form.findViewById(R.id.tv_start_port_land)).setText("苏州");
 		next("目的地不能为空！");
+		((EditText) form.findViewById(R.id.tv_end_port_land)).setText("郑州");
+		next("请先选择箱型!");
 	}
 
 	@Test

@@ -176,7 +176,7 @@ public class PublishPalletFragment extends BaseFragment {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				int radioButtonId = group.getCheckedRadioButtonId();
 				RadioButton rb = (RadioButton) getActivity().findViewById(radioButtonId);
-				mType = rb.getText().toString();
+				mType = rb == null ? null : rb.getText().toString();
 			}
 		});
 		lienr_select_type = (LinearLayout) mView.findViewById(R.id.lienr_select_type);
@@ -289,6 +289,9 @@ public class PublishPalletFragment extends BaseFragment {
 		case R.id.liner_land_layout:
 			setText("陆运");
 			setDisplayState(tv_start_port, tv_end_port, tv_start_port_land, tv_end_port_land);
+			if (rButton1.isChecked()) {
+				radioGroup.clearCheck();
+			}
 			rButton1.setVisibility(View.GONE);
 			btn_2.setText("散　货");
 			lienr_select_type.setVisibility(View.VISIBLE);
