@@ -53,11 +53,13 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
+import com.app.shippingcity.image.ImagePagerActivity;
 import com.app.shippingcity.list.fragment.PublishPalletData;
 import com.app.shippingcity.pallet.list.PalletingDetailActivity;
 import com.jalmebex.photo.SelectPhotoActivity;
 import com.quavarel.R;
 import com.quavarel.portal.Portal;
+import com.shippingcity.photoUtils.localAlbum.bean.PhotoInfo;
 
 /** Publishing pallets (发布托盘): the four jobs from the home screen, then the rules and refusals they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -307,6 +309,20 @@ public class PublishJobsTest {
 		openRoutes();
 		waitToast("请先登录");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void photoViewerDeletesUntilNoPhotoIsLeft() throws Exception {
+		ArrayList<PhotoInfo> photos = new ArrayList<PhotoInfo>(Arrays.asList(new PhotoInfo("/sdcard/DCIM/IMG_1.jpg")));
+		ImagePagerActivity one = Screens.start(ImagePagerActivity.class, new Intent().putExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, photos));
+		ImagePagerActivity none = Screens.start(ImagePagerActivity.class, null);
+		for (ImagePagerActivity viewer : Arrays.asList(one, one, none)) {
+			viewer.findViewById(R.id.del_image).performClick();
+			assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除照片"));
+			idle();
+		}
+		one.findViewById(R.id.ll_back).performClick();
+		assertEquals(0, ((ArrayList<?>) shadowOf(one).getResultIntent().getSerializableExtra("image_back")).size());
 	}
 
 	// ---- helpers ----

@@ -92,6 +92,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 	@Override
 	public void onSaveInstanceState(Bundle outState)
 	{
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, mPager.getCurrentItem());
 	}
 
@@ -119,6 +120,8 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 						@Override
 						public void onClick(int which)
 						{
+							if (urls == null || urls.isEmpty())
+								return;
 							curPostion = mPager.getCurrentItem();
 							urls.remove(curPostion);
 							setIndicator();
