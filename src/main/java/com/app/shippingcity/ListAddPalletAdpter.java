@@ -45,7 +45,7 @@ public class ListAddPalletAdpter extends BaseAdapter{
 
 		@Override
 		public Object getItem(int postion) {
-			return  arrayPerson.size();
+			return  arrayPerson.get(postion);
 		}
 
 		@Override

@@ -408,6 +408,8 @@ import java.util.HashMap;
             } else {
                 returnValue = super.onKeyDown(keyCode, event);
             }
+        } else {
+            returnValue = super.onKeyDown(keyCode, event);
         }
         return returnValue;
     }
