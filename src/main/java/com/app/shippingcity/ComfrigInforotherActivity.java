@@ -219,6 +219,7 @@ public class ComfrigInforotherActivity extends BaseActivity{
 					startActivity(new Intent(ComfrigInforotherActivity.this,PublishSucessActivity.class));
 				    finish();
 				}else{
+					dialog.stopAndDismiss();
 					MyToast.showShort(ComfrigInforotherActivity.this, r.message.toString());
 				}
 
@@ -226,7 +227,7 @@ public class ComfrigInforotherActivity extends BaseActivity{
 
 			@Override
 			public String getUrl() {
-				return "http://www.freight-hub.example/mobile/index.php?route=entrust_add";
+				return "https://www.freight-hub.example/mobile/index.php?route=entrust_add";
 			}
 
 			@Override

@@ -62,7 +62,7 @@ public class SelectCommonActivity extends BaseActivity implements AdapterView.On
 
 			@Override
 			public String getUrl() {
-				return "http://www.cargo-portal.example/mobile/index.php?route=collect";
+				return "https://www.cargo-portal.example/mobile/index.php?route=collect";
 			}
 
 			@Override
@@ -89,6 +89,9 @@ public class SelectCommonActivity extends BaseActivity implements AdapterView.On
 						rel_no_data.setVisibility(View.VISIBLE);
 					}
 					Log.e("msourcelist", "mSouercelist:"+mSourceList.size());
+				} else {
+					dialog.stopAndDismiss();
+					MyToast.showShort(SelectCommonActivity.this, r.message.toString());
 				}
 			}
 		};
@@ -141,6 +144,7 @@ public class SelectCommonActivity extends BaseActivity implements AdapterView.On
 						// 删除请求
 						deleteRequest(sb.toString());
 						mSourceList.remove(position);
+						myAdapter.notifyDataSetChanged();
 						return false;
 
 					}
@@ -157,7 +161,7 @@ public class SelectCommonActivity extends BaseActivity implements AdapterView.On
 
 			@Override
 			public String getUrl() {
-				return "http://www.cargo-portal.example/mobile/index.php?route=collect";
+				return "https://www.cargo-portal.example/mobile/index.php?route=collect";
 			}
 
 			@Override
@@ -173,6 +177,7 @@ public class SelectCommonActivity extends BaseActivity implements AdapterView.On
 				} else {
 					MyToast.showShort(SelectCommonActivity.this,
 							response.message.toString());
+					request();
 				}
 			}
 		};

@@ -53,11 +53,13 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
+import com.app.shippingcity.image.ImagePagerActivity;
 import com.app.shippingcity.list.fragment.PublishPalletData;
 import com.app.shippingcity.pallet.list.PalletingDetailActivity;
 import com.jalmebex.photo.SelectPhotoActivity;
 import com.quavarel.R;
 import com.quavarel.portal.Portal;
+import com.shippingcity.photoUtils.localAlbum.bean.PhotoInfo;
 
 /** Publishing pallets (发布托盘): the four jobs from the home screen, then the rules and refusals they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +105,7 @@ public class PublishJobsTest {
 		assertEquals("1|3|12|800|3.5|[120, 80, 100]|木箱包装", p.shipping_type + "|" + p.shipment_type + "|" + p.packages + "|"
 				+ p.weight + "|" + p.volume + "|" + p.size + "|" + p.remarks);
 		myPallets("件数:12;毛重:800;体积:3.5;长:120;宽:80;高:100;", "上海", "新加坡");
+		assertTrue(portal.sentInClear().toString(), portal.sentInClear().isEmpty());
 	}
 
 	@Test
@@ -174,10 +177,13 @@ public class PublishJobsTest {
 		assertEquals("上海 洛杉矶", text(form, R.id.tv_start_port) + " " + text(form, R.id.tv_end_port));
 
 		SelectCommonActivity again = openRoutes();
-		ViewGroup row = (ViewGroup) swipeLeft(routeList(again, "上海 → 洛杉矶"), 0);
+		list = routeList(again, "上海 → 洛杉矶");
+		ViewGroup row = (ViewGroup) swipeLeft(list, 0);
 		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick(); // 删除
+		assertEquals(0, list.getCount());
 		routeList(again, null);
 		assertTrue(portal.commonRoutes(user.userid, "1").isEmpty());
+		assertTrue(portal.sentInClear().toString(), portal.sentInClear().isEmpty());
 	}
 
 	// ---- rules and refusals ----
@@ -219,10 +225,13 @@ public class PublishJobsTest {
 		next("请先输入报价截止日期!");
 		pickDate(R.id.txt_delined_time, 1);
 		next("请先选择箱型!");
+		form.findViewById(R.id.btn_1).performClick(); // 整箱, which land freight has not
 		mode(R.id.liner_land_layout);
 		next("起始地不能为空！");
 		((EditText) form.findViewById(R.id.tv_start_port_land)).setText("苏州");
 		next("目的地不能为空！");
+		((EditText) form.findViewById(R.id.tv_end_port_land)).setText("郑州");
+		next("请先选择箱型!");
 	}
 
 	@Test
@@ -266,10 +275,16 @@ public class PublishJobsTest {
 		user = Screens.login(portal);
 		AddPalletActivity add = Screens.start(AddPalletActivity.class, step("海运", "整　箱"));
 		row((ListView) add.findViewById(R.id.list_box), 1).findViewById(R.id.btn_add).performClick();
+		ComfrigInforotherActivity sum = goods(Screens.start(AddStuffingBoxActivity.class, step("海运", "拼　箱")), "12", "800", "3.5", "", "", "", "");
 		portal.reset(); // the session is gone on the portal
 		add.findViewById(R.id.btnPublish).performClick();
 		waitToast("请先登录");
 		assertNull(shadowOf(add).getNextStartedActivity());
+		ShadowToast.reset();
+		sum.findViewById(R.id.btnPublish).performClick();
+		waitToast("请先登录");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(sum).getNextStartedActivity());
 	}
 
 	@Test
@@ -290,6 +305,24 @@ public class PublishJobsTest {
 		mode(R.id.liner_air_layout);
 		assertEquals(0, routeList(openRoutes(), null).getCount());
 		assertEquals(Collections.singletonList("苏州|郑州"), portal.commonRoutes(user.userid, "3"));
+		portal.reset(); // the session is gone on the portal
+		openRoutes();
+		waitToast("请先登录");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void photoViewerDeletesUntilNoPhotoIsLeft() throws Exception {
+		ArrayList<PhotoInfo> photos = new ArrayList<PhotoInfo>(Arrays.asList(new PhotoInfo("/sdcard/DCIM/IMG_1.jpg")));
+		ImagePagerActivity one = Screens.start(ImagePagerActivity.class, new Intent().putExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, photos));
+		ImagePagerActivity none = Screens.start(ImagePagerActivity.class, null);
+		for (ImagePagerActivity viewer : Arrays.asList(one, one, none)) {
+			viewer.findViewById(R.id.del_image).performClick();
+			assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除照片"));
+			idle();
+		}
+		one.findViewById(R.id.ll_back).performClick();
+		assertEquals(0, ((ArrayList<?>) shadowOf(one).getResultIntent().getSerializableExtra("image_back")).size());
 	}
 
 	// ---- helpers ----

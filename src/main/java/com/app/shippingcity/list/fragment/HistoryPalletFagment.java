@@ -60,7 +60,7 @@ public class HistoryPalletFagment extends BaseFragment implements
 
 			@Override
 			public String getUrl() {
-				return "http://www.freight-hub.example/mobile/index.php?route=my";
+				return "https://www.freight-hub.example/mobile/index.php?route=my";
 			}
 
 			@Override
@@ -82,6 +82,8 @@ public class HistoryPalletFagment extends BaseFragment implements
 					}
 					onLoadComplete(r.totalPages, sourceData);
 				} else {
+					stopRefreshOrLoad();
+					if (page > 1) page--;
 					MyToast.showShort(getActivity(), r.message.toString());
 				}
 			}

@@ -74,7 +74,7 @@ import java.util.HashMap;
         MyRequest request = new MyRequest() {
 
             @Override public String getUrl() {
-                return "http://www.cargo-portal.example/mobile/index.php?route=my";
+                return "https://www.cargo-portal.example/mobile/index.php?route=my";
             }
 
             @Override public Class<? extends BaseResponse> getResponseClass() {
@@ -92,6 +92,7 @@ import java.util.HashMap;
                         btn_parise.setEnabled(true);
                     }
                 } else {
+                    dialog.stopAndDismiss();
                     MyToast.showShort(HistoryPalletDetailActivity.this,
                             r.message.toString());
                     return;
@@ -361,7 +362,7 @@ import java.util.HashMap;
         MyRequest request = new MyRequest() {
 
             @Override public String getUrl() {
-                return "http://www.cargo-portal.example/mobile/index.php?route=my";
+                return "https://www.cargo-portal.example/mobile/index.php?route=my";
             }
 
             @Override public Class<? extends BaseResponse> getResponseClass() {
@@ -407,6 +408,8 @@ import java.util.HashMap;
             } else {
                 returnValue = super.onKeyDown(keyCode, event);
             }
+        } else {
+            returnValue = super.onKeyDown(keyCode, event);
         }
         return returnValue;
     }
