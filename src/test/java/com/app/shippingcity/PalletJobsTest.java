@@ -140,7 +140,7 @@ public class PalletJobsTest {
 		assertTrue(offer.isFinishing() && quotes.isFinishing() && detail.isFinishing());
 		waitFor(list(main, PalletingHistoryAdapter.class), "已交易");
 		waitEmpty(list(main, MyPalletingAdapter.class), "暂无进行中的托盘");
-		assertFalse(portal.sentInClear().toString(), portal.sentInClear().removeAll(Arrays.asList("my/list", "my/detail")));
+		assertTrue(portal.sentInClear().toString(), portal.sentInClear().isEmpty());
 	}
 
 	@Test
@@ -209,7 +209,7 @@ public class PalletJobsTest {
 		others.performItemClick(others.getAdapter().getView(0, null, others), 0, 0);
 		OForwardingCompanyActivity other = Screens.next(all);
 		assertTrue(Screens.texts(other).containsAll(Arrays.asList("张伟", "$3800", "$2000")));
-		assertFalse(portal.sentInClear().toString(), portal.sentInClear().removeAll(Arrays.asList("my/list", "my/detail")));
+		assertTrue(portal.sentInClear().toString(), portal.sentInClear().isEmpty());
 	}
 
 	@Test
