@@ -103,7 +103,7 @@ public class RegistActivity extends BaseActivity {
 								startActivity(intent);
 								finish();
 							}else{
-								Toast.makeText(RegistActivity.this, response.message.toString(), 0).show();
+								Toast.makeText(RegistActivity.this, response.message.toString(), Toast.LENGTH_SHORT).show();
 							}
 						}
 						
@@ -146,9 +146,9 @@ public class RegistActivity extends BaseActivity {
 					GetSmsCodeResponse r = (GetSmsCodeResponse) response;
 					if(r.isSuccess()){
 						Log.e("message", "返回信息："+r.datas);
-						Toast.makeText(RegistActivity.this, "发送成功", 0).show();
+						Toast.makeText(RegistActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(RegistActivity.this, r.message.toString(), 1).show();
+						Toast.makeText(RegistActivity.this, r.message.toString(), Toast.LENGTH_LONG).show();
 					}
 				}
 			};
@@ -159,7 +159,7 @@ public class RegistActivity extends BaseActivity {
 			params.put("mobile", phoneNumber);
 			request.execute(params, this);
 	   }else {
-		   Toast.makeText(this, "请输入正确的手机号", 0).show();
+		   Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 	   }
 	}
 

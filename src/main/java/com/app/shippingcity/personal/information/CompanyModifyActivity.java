@@ -63,7 +63,7 @@ public class CompanyModifyActivity extends BaseActivity {
 	private void modifyAddress() {
 		final String newAddress = etAddress.getText().toString();
 		if (newAddress.equals("")) {
-			Toast.makeText(this, "请输入新地址", 0).show();
+			Toast.makeText(this, "请输入新地址", Toast.LENGTH_SHORT).show();
 		} else {
 			MyRequest request = new MyRequest() {
 
@@ -85,7 +85,7 @@ public class CompanyModifyActivity extends BaseActivity {
 						data.putExtra("newAddress", newAddress);
 						setResult(3, data);
 						finish();
-						Toast.makeText(CompanyModifyActivity.this, "修改成功！", 0)
+						Toast.makeText(CompanyModifyActivity.this, "修改成功！", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}

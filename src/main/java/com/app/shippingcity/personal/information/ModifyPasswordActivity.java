@@ -66,12 +66,12 @@ public class ModifyPasswordActivity extends BaseActivity {
 		String comNewpsw = etComfrig.getText().toString();
 		if (TextUtils.isEmpty(oldPsw) || TextUtils.isEmpty(newPsw)
 				|| TextUtils.isEmpty(comNewpsw)) {
-			Toast.makeText(this, "密码不能为空", 0).show();
+			Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
 		} else if (newPsw.length() < 4) {
-			Toast.makeText(this, "密码不能少于5位", 0).show();
+			Toast.makeText(this, "密码不能少于5位", Toast.LENGTH_SHORT).show();
 			etnewPassword.setText("");
 		} else if (oldPsw.equals(newPsw)) {
-			Toast.makeText(this, "新密码和旧密码不能一样", 0).show();
+			Toast.makeText(this, "新密码和旧密码不能一样", Toast.LENGTH_SHORT).show();
 			etnewPassword.setText("");
 		} else if (!newPsw.equals(comNewpsw)) {
 			MyToast.showShort(ModifyPasswordActivity.this, "两次输入的密码不一致！");
@@ -98,7 +98,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 								LoginActiviy.class);
 						startActivity(intent);
 						Toast.makeText(ModifyPasswordActivity.this,
-								response.message.toString(), 0).show();
+								response.message.toString(), Toast.LENGTH_SHORT).show();
 						finish();
 					} else {
 						MyToast.showShort(ModifyPasswordActivity.this, response.message);

@@ -64,7 +64,7 @@ public class NameModefictionActivity extends BaseActivity {
 	private void modifyName() {
 		final String newName = etName.getText().toString();
 		if (newName.equals("")) {
-			Toast.makeText(this, "请输入姓名", 0).show();
+			Toast.makeText(this, "请输入姓名", Toast.LENGTH_SHORT).show();
 		} else {
 
 			MyRequest request = new MyRequest() {
@@ -88,7 +88,7 @@ public class NameModefictionActivity extends BaseActivity {
 						setResult(1, data);
 						finish();
 						Toast.makeText(NameModefictionActivity.this,
-								response.message.toString(), 0).show();
+								response.message.toString(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			};

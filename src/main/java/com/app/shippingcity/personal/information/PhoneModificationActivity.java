@@ -131,10 +131,10 @@ public class PhoneModificationActivity extends BaseActivity {
 						DataManager.getUser().userssid, code, phoneNumber);
 				request.execute(par, PhoneModificationActivity.this);
 			} else {
-				Toast.makeText(this, "请输入正确的手机号", 0).show();
+				Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(this, "请先输入手机号", 0).show();
+			Toast.makeText(this, "请先输入手机号", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -219,7 +219,7 @@ public class PhoneModificationActivity extends BaseActivity {
 						if (r.isSuccess()) {
 							Log.e("message", "返回信息：" + r.datas);
 							Toast.makeText(PhoneModificationActivity.this,
-									"发送成功", 0).show();
+									"发送成功", Toast.LENGTH_SHORT).show();
 						} else {
 							Toast.makeText(PhoneModificationActivity.this,
 									r.message.toString(), Toast.LENGTH_LONG)
@@ -233,11 +233,11 @@ public class PhoneModificationActivity extends BaseActivity {
 				request.execute(par, PhoneModificationActivity.this);
 
 			} else {
-				Toast.makeText(this, "请输入正确的手机号", 0).show();
+				Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 			}
 
 		} else {
-			Toast.makeText(this, "请先输入手机号", 0).show();
+			Toast.makeText(this, "请先输入手机号", Toast.LENGTH_SHORT).show();
 		}
 
 	}
