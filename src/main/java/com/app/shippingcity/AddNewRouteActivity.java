@@ -30,7 +30,7 @@ public class AddNewRouteActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_new_route_layout);
 		type = getIntent().getStringExtra("type");
-		setTitlebar(R.drawable.btn_com_back_nor, "添加常用航线", 0);
+		setTitlebar(R.drawable.btn_com_back_nor, "添加常用航线", TITLEBAR_HIDE_VIEW);
 		et_start = (EditText) findViewById(R.id.et_start);
 		et_end = (EditText) findViewById(R.id.et_end);
 		if ("3".equals(type)) {

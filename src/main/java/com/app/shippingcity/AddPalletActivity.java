@@ -45,7 +45,7 @@ public class AddPalletActivity extends BaseActivity implements AdpterOnItemClick
 		ArrayList<PublishPalletData> palletdata = (ArrayList<PublishPalletData>) getIntent()
 				.getSerializableExtra("publishinfor");
 		publishPalletData = palletdata.get(0);
-		setTitlebar(R.drawable.btn_com_back_nor, "选择箱量", 0);
+		setTitlebar(R.drawable.btn_com_back_nor, "选择箱量", TITLEBAR_HIDE_VIEW);
 		((TextView) findViewById(R.id.txt_route)).setText(publishPalletData.mode_transport + "  "
 				+ publishPalletData.start_port + " → " + publishPalletData.end_port);
 		for (String type : BOX_TYPES) {

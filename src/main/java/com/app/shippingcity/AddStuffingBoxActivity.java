@@ -34,7 +34,7 @@ public class AddStuffingBoxActivity extends BaseActivity {
 		setContentView(R.layout.activity_add_stuffing_box_layout);
 		instance = this;
 		palletdata = (ArrayList<PublishPalletData>) getIntent().getSerializableExtra("publishinfor");
-		setTitlebar(R.drawable.btn_com_back_nor, "货物信息", 0);
+		setTitlebar(R.drawable.btn_com_back_nor, "货物信息", TITLEBAR_HIDE_VIEW);
 		et_packages = (EditText) findViewById(R.id.et_packages);
 		et_weight = (EditText) findViewById(R.id.et_weight);
 		et_volume = (EditText) findViewById(R.id.et_volume);

@@ -62,7 +62,7 @@ public class ComfrigInforotherActivity extends BaseActivity{
 	}
 
 	private void initView() {
-		setTitlebar(R.drawable.btn_com_back_nor,"确认发布" ,0);
+		setTitlebar(R.drawable.btn_com_back_nor,"确认发布" ,TITLEBAR_HIDE_VIEW);
 		
 		findViewById(R.id.btnPublish).setOnClickListener(this);
 				

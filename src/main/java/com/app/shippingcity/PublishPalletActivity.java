@@ -22,7 +22,7 @@ public class PublishPalletActivity extends BaseActivity {
 
 	private void initView() {
 		String titleName = "添加货盘" + 1;
-		setTitlebar(R.drawable.btn_com_back_nor, titleName, 0);
+		setTitlebar(R.drawable.btn_com_back_nor, titleName, TITLEBAR_HIDE_VIEW);
 		tv_date_start = (TextView) findViewById(R.id.tv_date_start);
 		tv_date_end = (TextView) findViewById(R.id.tv_date_end);
 		tv_date_deadline = (TextView) findViewById(R.id.tv_date_deadline);

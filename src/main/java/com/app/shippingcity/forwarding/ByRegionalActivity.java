@@ -43,7 +43,7 @@ public class ByRegionalActivity extends BaseActivity {
     }
 
     private void initView() {
-        setTitlebar(R.drawable.btn_com_back_nor, "按地域", 0);
+        setTitlebar(R.drawable.btn_com_back_nor, "按地域", TITLEBAR_HIDE_VIEW);
         mListView = (MyListView) findViewById(R.id.listView);
         mSubList = (MyListView) findViewById(R.id.subListView);
         myAdapter = new MyAdapter(getApplicationContext(), all);

@@ -23,7 +23,7 @@ public class ByRouteActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     private void initView() {
-        setTitlebar(R.drawable.btn_com_back_nor, "按航线", 0);
+        setTitlebar(R.drawable.btn_com_back_nor, "按航线", TITLEBAR_HIDE_VIEW);
         mListView = (ListView) findViewById(R.id.list_route);
         mListView.setDividerHeight(0);
         mListView.setAdapter(new MyAdapter());

@@ -16,7 +16,7 @@ public class FindForwardingAcitivity extends BaseActivity {
     }
 
     private void initView() {
-        setTitlebar(R.drawable.btn_com_back_nor, "找货代", 0);
+        setTitlebar(R.drawable.btn_com_back_nor, "找货代", TITLEBAR_HIDE_VIEW);
     }
 
     @Override

@@ -14,6 +14,6 @@ public class RegionalDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_regional_detail_layout);
-		setTitlebar(R.drawable.btn_com_back_nor, "地域详情", 0);
+		setTitlebar(R.drawable.btn_com_back_nor, "地域详情", TITLEBAR_HIDE_VIEW);
 	}
 }

@@ -14,6 +14,6 @@ public class RouteDetailsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_route_details_layout);
-		setTitlebar(R.drawable.btn_com_back_nor, "航线详情", 0);
+		setTitlebar(R.drawable.btn_com_back_nor, "航线详情", TITLEBAR_HIDE_VIEW);
 	}
 }

@@ -55,7 +55,7 @@ public class MainFrament1 extends BaseFragment implements  ViewPager.OnPageChang
 	@Override
 	     public void onActivityCreated(Bundle savedInstanceState){
 		super.onActivityCreated(savedInstanceState);
-		setTitlebar(0, "货主找货代", 0);
+		setTitlebar(TITLEBAR_HIDE_VIEW, "货主找货代", TITLEBAR_HIDE_VIEW);
 	}
 			private void initView(){
 			    	mViewPager = (ViewPager)mView.findViewById(R.id.banner_pager);

@@ -62,7 +62,7 @@ public class MainFrament4 extends BaseFragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		  setTitlebar(0, "个人中心", 0);
+		  setTitlebar(TITLEBAR_HIDE_VIEW, "个人中心", TITLEBAR_HIDE_VIEW);
 
 		  final LoginData user = DataManager.getUser();
 		  if (user != null) {

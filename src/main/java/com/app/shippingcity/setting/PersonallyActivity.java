@@ -39,7 +39,7 @@ public class PersonallyActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_personally_layout);
-		setTitlebar(R.drawable.btn_com_back_nor, "个人信息", 0);
+		setTitlebar(R.drawable.btn_com_back_nor, "个人信息", TITLEBAR_HIDE_VIEW);
 		img_avatar = (ImageView) findViewById(R.id.img_avatar);
 		tv_name = (TextView) findViewById(R.id.tv_name);
 		tv_phone = (TextView) findViewById(R.id.tv_phone);

@@ -46,7 +46,7 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		setTitlebar(R.drawable.btn_com_back_nor, "设置", 0);
+		setTitlebar(R.drawable.btn_com_back_nor, "设置", TITLEBAR_HIDE_VIEW);
 		findViewById(R.id.liner_check_update).setOnClickListener(this);
 		findViewById(R.id.liner_feedback).setOnClickListener(this);
 		findViewById(R.id.liner_guide).setOnClickListener(this);

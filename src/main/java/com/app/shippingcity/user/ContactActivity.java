@@ -40,7 +40,7 @@ public class ContactActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_contact_layout);
-		setTitlebar(R.drawable.btn_com_back_nor, "通讯录", 0);
+		setTitlebar(R.drawable.btn_com_back_nor, "通讯录", TITLEBAR_HIDE_VIEW);
 		lv_contacts = (ListView) findViewById(R.id.lv_contacts);
 		lv_contacts.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		lv_contacts.setEmptyView(findViewById(R.id.tv_no_contact));

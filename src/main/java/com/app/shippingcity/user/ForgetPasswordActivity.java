@@ -31,7 +31,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		setTitlebar(R.drawable.btn_com_back_nor, "忘记密码", 0);
+		setTitlebar(R.drawable.btn_com_back_nor, "忘记密码", TITLEBAR_HIDE_VIEW);
 		btnSendSms = (Button) findViewById(R.id.btnSendSms);
 		btnSendSms.setOnClickListener(this);
 		findViewById(R.id.btnSubmit).setOnClickListener(this);

@@ -60,7 +60,7 @@ public class MyAttentionActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		setTitlebar(R.drawable.btn_com_back_nor, "关注的货代", 0);
+		setTitlebar(R.drawable.btn_com_back_nor, "关注的货代", TITLEBAR_HIDE_VIEW);
 		lienr_no_forward = (LinearLayout) findViewById(R.id.liner_no_quotate);
 		datas = new ArrayList<DefaultForwardData>();
 		palletAdapter = new ForwardAdapter();

@@ -15,7 +15,7 @@ public class MyScoreRuleActivity extends BaseActivity{
 	}
 	 private void initView() {
 		 
-		setTitlebar(R.drawable.btn_com_back_nor,"积分规则",0);
+		setTitlebar(R.drawable.btn_com_back_nor,"积分规则",TITLEBAR_HIDE_VIEW);
 	}
 	 
 }

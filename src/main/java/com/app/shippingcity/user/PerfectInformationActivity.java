@@ -29,7 +29,7 @@ public class PerfectInformationActivity extends BaseActivity{
 	private EditText etCompany;
 	private EditText et_recommended;
 	private void initView() {
-		setTitlebar(com.quavarel.R.drawable.btn_com_back_nor,"完善资料",0);
+		setTitlebar(com.quavarel.R.drawable.btn_com_back_nor,"完善资料",TITLEBAR_HIDE_VIEW);
 		findViewById(com.quavarel.R.id.btnCommit).setOnClickListener(this);
 		etPasswords = (EditText) findViewById(com.quavarel.R.id.etPasswords);
 		etComPasswords = (EditText) findViewById(com.quavarel.R.id.etComPasswords);

@@ -51,7 +51,7 @@ public class RecommendFriendsActivity extends BaseActivity implements Handler.Ca
 	private PersonalAccess<String> access;
 	private void initView() {
 		// 标题
-		setTitlebar(R.drawable.btn_com_back_nor, "邀请好友",0);
+		setTitlebar(R.drawable.btn_com_back_nor, "邀请好友",TITLEBAR_HIDE_VIEW);
 		
 		findViewById(R.id.btnrecommend1).setOnClickListener(this);
 		findViewById(R.id.btnrecommend2).setOnClickListener(this);

@@ -43,7 +43,7 @@ public class RegistActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		setTitlebar(R.drawable.btn_com_back_nor, "注册", 0);
+		setTitlebar(R.drawable.btn_com_back_nor, "注册", TITLEBAR_HIDE_VIEW);
 		etPhone = (EditText) findViewById(R.id.etPhone);
 		btnSendSms = (Button) findViewById(R.id.btnSendSms);
 		etCheckCode = (EditText) findViewById(R.id.etCheckCode);

@@ -14,6 +14,6 @@ public class ServiceAgreementActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		setTitlebar(R.drawable.btn_com_back_nor, "《航运城许可及服务协议》", 0);
+		setTitlebar(R.drawable.btn_com_back_nor, "《航运城许可及服务协议》", TITLEBAR_HIDE_VIEW);
 	}
 }

@@ -36,7 +36,7 @@ public class HForwardingCompanyActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		setTitlebar(R.drawable.btn_com_back_nor, "报价货代详情", 0);
+		setTitlebar(R.drawable.btn_com_back_nor, "报价货代详情", TITLEBAR_HIDE_VIEW);
 		findViewById(R.id.btn_take_call).setOnClickListener(this);
 
 		ImageView img_auth_name = (ImageView) findViewById(R.id.img_auth_name);

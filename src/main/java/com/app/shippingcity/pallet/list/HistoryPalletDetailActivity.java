@@ -106,7 +106,7 @@ import java.util.HashMap;
     }
 
     private void initView() {
-        setTitlebar(R.drawable.btn_com_back_nor, "货盘详情", 0);
+        setTitlebar(R.drawable.btn_com_back_nor, "货盘详情", TITLEBAR_HIDE_VIEW);
         findViewById(R.id.pal_compay_liner).setOnClickListener(this);
         btn_parise = (Button) findViewById(R.id.btn_parise);
         btn_parise.setOnClickListener(this);

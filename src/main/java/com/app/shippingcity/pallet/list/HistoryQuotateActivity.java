@@ -48,7 +48,7 @@ public class HistoryQuotateActivity extends BaseActivity implements
     }
 
     private void initView() {
-        setTitlebar(R.drawable.btn_com_back_nor, "报价货代", 0);
+        setTitlebar(R.drawable.btn_com_back_nor, "报价货代", TITLEBAR_HIDE_VIEW);
         liner_other_forward = (LinearLayout) findViewById(R.id.liner_other_forward);
         if(otherData.size() ==0)
         {

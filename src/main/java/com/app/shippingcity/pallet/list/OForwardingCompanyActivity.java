@@ -35,7 +35,7 @@ public class OForwardingCompanyActivity extends BaseActivity{
     }
 
     private void initView() {
-        setTitlebar(R.drawable.btn_com_back_nor, "报价货代详情", 0);
+        setTitlebar(R.drawable.btn_com_back_nor, "报价货代详情", TITLEBAR_HIDE_VIEW);
         ImageView img_auth_name =(ImageView) findViewById(R.id.img_auth_name);
         ImageView img_auth_comp =(ImageView) findViewById(R.id.img_auth_comp);
         TextView txt_username = (TextView) findViewById(R.id.txt_username);

@@ -54,7 +54,7 @@ public class PalletListActivity extends BaseActivity{
 
     @SuppressWarnings("deprecation")
     private void initView() {
-        setTitlebar(R.drawable.btn_com_back_nor, "货盘列表", 0);
+        setTitlebar(R.drawable.btn_com_back_nor, "货盘列表", TITLEBAR_HIDE_VIEW);
         mPager = (ViewPager) findViewById(R.id.PalletViewPager);
         tv_historyBar = (TextView) findViewById(R.id.tv_historyBar);
         tv_in_Bar = (TextView) findViewById(R.id.tv_in_Bar);

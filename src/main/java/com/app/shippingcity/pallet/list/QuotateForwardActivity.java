@@ -107,7 +107,7 @@ public class QuotateForwardActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		setTitlebar(R.drawable.btn_com_back_nor, "报价货代", 0);
+		setTitlebar(R.drawable.btn_com_back_nor, "报价货代", TITLEBAR_HIDE_VIEW);
 		liner_no_quotate = (LinearLayout) findViewById(R.id.liner_no_quotate);
 		quotateData = new ArrayList<QuotateData>();
 		quotateAdapter = new MyQuotaterAdapter(this, quotateData,

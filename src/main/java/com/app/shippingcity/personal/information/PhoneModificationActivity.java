@@ -53,7 +53,7 @@ public class PhoneModificationActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		setTitlebar(R.drawable.btn_com_back_nor, "手机号修改", 0);
+		setTitlebar(R.drawable.btn_com_back_nor, "手机号修改", TITLEBAR_HIDE_VIEW);
 		etPhone = (EditText) findViewById(R.id.etPhone);
 		btnSendSms = (Button) findViewById(R.id.btnSendSms);
 		btnSendSms.setOnClickListener(this);
