@@ -188,11 +188,11 @@ public class RequestParameters {
 	/**
 	 * 货代详情列表
 	 * @param params
-	 * @param lemonrade
+	 * @param companyname
 	 */
-	public void CompanyDetails(HashMap<String,String> params,String lemonrade){
+	public void CompanyDetails(HashMap<String,String> params,String companyname){
 		params.put("mobile_access_token", "thekeyvalue");
-		params.put("homepage", lemonrade);
+		params.put("homepage", companyname);
 	}
 	
 	/**

@@ -149,8 +149,8 @@ public class OForwardingCompanyActivity extends BaseActivity{
           if(quotateData.price.get(position).equals("")){
               txt_price.setText(currency+"0");
           }else{
-              BigDecimal intValue = new BigDecimal(quotateData.price.get(position));
-              txt_price.setText(currency+new BigDecimal(palletdata.number.get(position)).multiply(intValue));
+              BigDecimal quote_price = new BigDecimal(quotateData.price.get(position));
+              txt_price.setText(currency+new BigDecimal(palletdata.number.get(position)).multiply(quote_price));
           }
           return view;
         }
