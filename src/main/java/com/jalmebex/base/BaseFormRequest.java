@@ -2,6 +2,7 @@ package com.jalmebex.base;
 
 import android.os.Message;
 
+import com.jalmebex.manager.RequestManager;
 import com.jalmebex.yzhUtils.FormFile;
 
 import java.util.HashMap;
@@ -10,7 +11,7 @@ public abstract class BaseFormRequest extends BaseRequest {
 	private FormFile[] mFormFiles;
 
 	public BaseFormRequest() {
-		mRequestType = 6;
+		mRequestType = RequestManager.REQUEST_TYPE_NETWORK_FORM;
 	}
 
 	public FormFile[] getFormFiles() {

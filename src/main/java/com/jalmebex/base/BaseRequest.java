@@ -2,6 +2,8 @@ package com.jalmebex.base;
 
 import android.os.Message;
 
+import com.jalmebex.manager.RequestManager;
+
 import java.util.HashMap;
 
 public abstract class BaseRequest implements IClient {
@@ -13,7 +15,7 @@ public abstract class BaseRequest implements IClient {
 
 	public String mUrl;
 	/**请求类型*/
-	protected int mRequestType = 1;
+	protected int mRequestType = RequestManager.REQUEST_TYPE_NETWORK_POST;
 
 	public abstract Class<? extends BaseResponse> getResponseClass();
 

@@ -1,12 +1,14 @@
 package com.jalmebex.base;
 
+import com.jalmebex.manager.MyLibCons;
+
 import java.io.Serializable;
 import java.util.HashMap;
 
 public class BaseResponse implements Serializable, Cloneable {
 	private static final long serialVersionUID = -4800965058751014723L;
 	private int requestCode;
-	private int state = 1;
+	private int state = MyLibCons.STATUS_SUCEESS;
 	public String message;
 
 	private HashMap<String, String> params;

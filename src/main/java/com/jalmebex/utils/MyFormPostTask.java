@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.jalmebex.base.BaseAsyncTask;
 import com.jalmebex.base.BaseResponse;
 import com.jalmebex.base.IRequestManager;
+import com.jalmebex.manager.MyLibCons;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -84,13 +85,13 @@ public class MyFormPostTask extends BaseAsyncTask {
 				// 返回的字符串为null
 				baseResponse = getErrorResponse();
 				baseResponse.message = "请求返回字符串为null";
-				baseResponse.setState(-1);
+				baseResponse.setState(MyLibCons.STATUS_FALSE);
 				return baseResponse;
 			} else {
 				// 使用GSON将Json字符串转换为Java Bean
 				Gson gson = new Gson();
 				baseResponse = gson.fromJson(result, mResponseClass);
-				baseResponse.setState(1);
+				baseResponse.setState(MyLibCons.STATUS_SUCEESS);
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -106,7 +107,7 @@ public class MyFormPostTask extends BaseAsyncTask {
 				baseResponse = getErrorResponse();
 				if (baseResponse != null) {
 					baseResponse.message = getMessage().toString();
-					baseResponse.setState(-1);
+					baseResponse.setState(MyLibCons.STATUS_FALSE);
 				}
 			}
 			baseResponse.setRequsetParams(mParams);

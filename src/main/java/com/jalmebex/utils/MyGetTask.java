@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.jalmebex.base.BaseAsyncTask;
 import com.jalmebex.base.BaseResponse;
 import com.jalmebex.base.IRequestManager;
+import com.jalmebex.manager.MyLibCons;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -84,12 +85,12 @@ public class MyGetTask extends BaseAsyncTask {
 				// 返回的字符串为null
 				baseResponse = getErrorResponse();
 				baseResponse.message = "请求返回字符串为null";
-				baseResponse.setState(-1);
+				baseResponse.setState(MyLibCons.STATUS_FALSE);
 			} else {
 				// 使用GSON将Json字符串转换为Java Bean
 				Gson gson = new Gson();
 				baseResponse = gson.fromJson(result, mResponseClass);
-				baseResponse.setState(1);
+				baseResponse.setState(MyLibCons.STATUS_SUCEESS);
 			}
 			if (baseResponse != null) {
 				return baseResponse;
@@ -108,7 +109,7 @@ public class MyGetTask extends BaseAsyncTask {
 				baseResponse = getErrorResponse();
 				if (baseResponse != null) {
 					baseResponse.message = getMessage().toString();
-					baseResponse.setState(-1);
+					baseResponse.setState(MyLibCons.STATUS_FALSE);
 				}
 			}
 		}

@@ -8,6 +8,8 @@ import com.google.gson.Gson;
 import com.jalmebex.base.BaseAsyncTask;
 import com.jalmebex.base.BaseResponse;
 import com.jalmebex.base.IRequestManager;
+import com.jalmebex.manager.MyLibCons;
+import com.jalmebex.manager.RequestManager;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -81,16 +83,16 @@ public class MyNetTask extends BaseAsyncTask{
 			}
 			//根据请求类型调用对应的请求方法
 			switch (mRequestType) {
-			case 1:
+			case RequestManager.REQUEST_TYPE_NETWORK_POST:
 				result = NetUtil.getResponseForPost(mUrl, nameValuePairs);
 				break;
-			case 3:
+			case RequestManager.REQUEST_TYPE_NETWORK_GET:
 				result=NetUtil.getResponseForGet(mUrl, nameValuePairs);
 				break;
-			case 4:
+			case RequestManager.REQUEST_TYPE_NETWORK_PUT:
 				result=NetUtil.getResponseForPut(mUrl, nameValuePairs);
 				break;
-			case 5:
+			case RequestManager.REQUEST_TYPE_NETWORK_DECLECT:
 				BasicHttpParams p=new BasicHttpParams();
 				if (mParams != null && mParams.size() != 0) {
 					para=mParams.toString();
@@ -119,13 +121,13 @@ public class MyNetTask extends BaseAsyncTask{
 				//返回的字符串为null
 				baseResponse = getErrorResponse();
 				baseResponse.message = "请求返回字符串为null";
-				baseResponse.setState(-1);
+				baseResponse.setState(MyLibCons.STATUS_FALSE);
 				return baseResponse;
 			} else {
 				//使用GSON将Json字符串转换为Java Bean
 				Gson gson = new Gson();
 				baseResponse = gson.fromJson(result, mResponseClass);
-				baseResponse.setState(1);
+				baseResponse.setState(MyLibCons.STATUS_SUCEESS);
 			}
 		}catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -141,7 +143,7 @@ public class MyNetTask extends BaseAsyncTask{
 				baseResponse = getErrorResponse();
 				if (baseResponse != null) {
 					baseResponse.message = getMessage().toString();
-					baseResponse.setState(-1);
+					baseResponse.setState(MyLibCons.STATUS_FALSE);
 				}
 			}
 			baseResponse.setRequsetParams(mParams);

@@ -5,12 +5,13 @@ import android.os.Message;
 import com.loopj.android.http.RequestParams;
 import com.jalmebex.base.BaseRequest;
 import com.jalmebex.base.IRequestAgent;
+import com.jalmebex.manager.RequestManager;
 
 public abstract class MyUploadRequest extends BaseRequest{
 	private RequestParams params = new RequestParams();
 
 	public MyUploadRequest() {
-		mRequestType = 2;
+		mRequestType = RequestManager.REQUEST_TYPE_UPLOAD;
 	}
 
 	public boolean executeUpdate(RequestParams params,IRequestAgent manager){

@@ -11,6 +11,7 @@ import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.jalmebex.base.BaseResponse;
 import com.jalmebex.base.IRequestManager;
+import com.jalmebex.manager.MyLibCons;
 import com.jalmebex.manager.RequestManager;
 
 import org.apache.http.Header;
@@ -98,7 +99,7 @@ public class UploadImageTask extends AsyncHttpClient {
 			if (isErr || t == null) {
 				try {
 					t = mResponseClass.newInstance();
-					t.setState(-1);
+					t.setState(MyLibCons.STATUS_FALSE);
 				} catch (InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {

@@ -18,6 +18,7 @@ import com.jalmebex.base.BaseRequest;
 import com.jalmebex.base.BaseResponse;
 import com.jalmebex.base.IRequestAgent;
 import com.jalmebex.custom.MyToast;
+import com.jalmebex.manager.MyLibCons;
 import com.jalmebex.utils.Mylog;
 import com.jalmebex.utils.NetUtil;
 
@@ -236,7 +237,7 @@ public abstract class MyPullToRefreshAdapter extends BaseAdapter implements
 				String pageString = mapParams.get(onGetPageParameterKey());
 				int page = Integer.parseInt(pageString);
 				
-				if (serverResponse.getState() == 1) {
+				if (serverResponse.getState() == MyLibCons.STATUS_SUCEESS) {
 					ArrayList<BaseData> list = onRefreshData(serverResponse);
 					
 					refreshData(list, page);//mPage在此方法中更新(如果返回值为true的话)
