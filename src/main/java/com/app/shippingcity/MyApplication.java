@@ -62,7 +62,7 @@ public class MyApplication extends MyLibApplication {
 				.showImageForEmptyUri(R.drawable.default_avatar)
 				.cacheInMemory(true).build();
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
-				this).threadPriority(5)
+				this).threadPriority(Thread.NORM_PRIORITY)
 				.defaultDisplayImageOptions(options)
 				.denyCacheImageMultipleSizesInMemory()
 				.diskCacheFileCount(100).diskCacheSize(10 * 1024 * 1024)

@@ -107,7 +107,7 @@ public class UpgradUtil {
 					try {
 						urls = new URL(params[0]);
 						urlConn = (HttpURLConnection) urls.openConnection();
-						if (urlConn.getResponseCode() == 200) {
+						if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							is = urlConn.getInputStream();
 							if (mNewAppFileLength <= 0) {
 								mNewAppFileLength = urlConn.getContentLength();

@@ -92,10 +92,10 @@ public class MainFrament1 extends BaseFragment implements  ViewPager.OnPageChang
 			   @Override
 				            public void onPageScrollStateChanged(int state) {
 			 		 switch (state) {
-			 		      case 0:
+			 		      case ViewPager.SCROLL_STATE_IDLE:
 			 		          isScoller=false;
 			 		          break;
- 		       case 1:
+ 		       case ViewPager.SCROLL_STATE_DRAGGING:
  		          isScoller=true;
 			 		           break;
 			 		                           default:

@@ -76,7 +76,7 @@ public class ContactActivity extends BaseActivity {
 		};
 		access = new PersonalAccess<String>(this, requestCallback);
 
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] { Manifest.permission.READ_CONTACTS }, REQUEST_CONTACTS);
 		} else {

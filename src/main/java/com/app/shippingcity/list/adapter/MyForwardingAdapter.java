@@ -118,7 +118,7 @@ public class MyForwardingAdapter extends BaseAdapter
 
 	private void takecall(String number)
 	{
-		Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel" + ":" + number));
+		Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel" + ":" + number));
 		phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(phoneIntent);
 	}
