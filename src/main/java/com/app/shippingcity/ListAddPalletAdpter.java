@@ -77,7 +77,6 @@ public class ListAddPalletAdpter extends BaseAdapter{
 	        holder.btAdd.setTag(position);
 	        holder.btReduce.setTag(position);
 	        final int fpostion = position;
-	        final Holder fholder = holder;
 	        holder.btAdd.setOnClickListener(new View.OnClickListener() {
 
 	            @Override
@@ -85,7 +84,7 @@ public class ListAddPalletAdpter extends BaseAdapter{
 	            	if (myAdpterOnclick!= null) {
 	            		int which=v.getId();
 	                    myAdpterOnclick.onAdpterClick(which, fpostion);
-	                    showAge(fpostion, fholder);
+	                    showAge(fpostion, holder);
 	                }
 	            }
 	        });
@@ -96,7 +95,7 @@ public class ListAddPalletAdpter extends BaseAdapter{
 		            	if (myAdpterOnclick!= null) {
 		            		int which=v.getId();
 		                    myAdpterOnclick.onAdpterClick(which, fpostion);
-		                    showAge(fpostion, fholder);
+		                    showAge(fpostion, holder);
 		                }
 		            }
 	        });

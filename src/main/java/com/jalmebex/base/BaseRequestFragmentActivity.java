@@ -95,8 +95,7 @@ public abstract class BaseRequestFragmentActivity extends FragmentActivity
 	public Bitmap loadImage(String url) {
 		ImageLoader loader = UilManager.getLoader();
 		DisplayImageOptions option = UilManager.getOption();
-		Bitmap loadImageSync = loader.loadImageSync(url, option);
-		return loadImageSync;
+		return loader.loadImageSync(url, option);
 	}
 
 	/** 自定义Target */

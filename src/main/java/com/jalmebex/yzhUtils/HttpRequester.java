@@ -85,13 +85,13 @@ public class HttpRequester {
 				throws IOException {
 
 			String textEntity = createTextParams(params);
-			dataLength = textEntity.toString().getBytes().length
+			dataLength = textEntity.getBytes().length
 					+ ENDLINE.getBytes().length;
 			HttpURLConnection conn = request.getParamsConn(actionUrl);
 
 			OutputStream outStream = conn.getOutputStream();
-			outStream.write(textEntity.toString().getBytes());
-			publishProgress(textEntity.toString().getBytes().length);
+			outStream.write(textEntity.getBytes());
+			publishProgress(textEntity.getBytes().length);
 
 			outStream.write(ENDLINE.getBytes());
 			publishProgress(dataLength);
@@ -100,9 +100,7 @@ public class HttpRequester {
 			outStream.flush();
 			outStream.close();
 
-			String response = getResponse(conn);
-
-			return response;
+			return getResponse(conn);
 		}
 
 		/**
@@ -125,7 +123,7 @@ public class HttpRequester {
 			HttpURLConnection conn = getFileConn(actionUrl);
 
 			OutputStream outStream = conn.getOutputStream();
-			outStream.write(textEntity.toString().getBytes());
+			outStream.write(textEntity.getBytes());
 			hasUploadLength += textLength;
 			publishProgress(hasUploadLength);
 
@@ -171,8 +169,7 @@ public class HttpRequester {
 			// 发送
 			outStream.flush();
 			outStream.close();
-			String response = getResponse(conn);
-			return response;
+			return getResponse(conn);
 		}
 
 		private String getResponse(HttpURLConnection conn) throws IOException {
@@ -215,8 +212,7 @@ public class HttpRequester {
 
 	private HttpURLConnection getParamsConn(String urlPath) throws IOException {
 		URL url = new URL(urlPath);
-		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		return conn;
+		return (HttpURLConnection) url.openConnection();
 	}
 
 	private String createTextParams(Map<String, String> params) {

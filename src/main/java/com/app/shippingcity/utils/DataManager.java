@@ -45,8 +45,7 @@ public class DataManager {
 	}
 	
 	private static SharedPreferences getPreference(){
-		SharedPreferences sp = MyApplication.getInstance().getSharedPreferences("user", MyApplication.MODE_PRIVATE);
-		return sp;
+		return MyApplication.getInstance().getSharedPreferences("user", MyApplication.MODE_PRIVATE);
 	}
 	
 	public static void initUser(){

@@ -66,16 +66,14 @@ public class TimeChangeUtils {
 	public String getDeline(String time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		long lcc_time = Long.valueOf(time);
-		String delines =sdf.format(new Date(lcc_time * 1000L));
-		return delines;
+		return sdf.format(new Date(lcc_time * 1000L));
 	}
 	
 	/**获取当前时间*/
 	@SuppressLint("SimpleDateFormat")
 	public String getCurTime(){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = sdf.format(new Date());
-		return date ;
+		return sdf.format(new Date());
 	}
 	
 	/**计算两个时间的间隔*/

@@ -65,7 +65,7 @@ public class MyImagePagerAdapter extends PagerAdapter implements IconPagerAdapte
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		}
 		if(mOnClickListener != null){
-			imageView.setTag(Integer.valueOf(position));
+			imageView.setTag(position);
 			imageView.setOnClickListener(mOnClickListener);
 		}
 		

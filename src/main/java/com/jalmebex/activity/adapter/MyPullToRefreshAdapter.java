@@ -330,8 +330,7 @@ public abstract class MyPullToRefreshAdapter extends BaseAdapter implements
 	
 	@Override
 	public Object getItem(int position) {
-		BaseData baseData = mDataList.get(position);
-		return baseData;
+		return mDataList.get(position);
 	}
 
 	@Override

@@ -72,9 +72,8 @@ public class PublishPalletFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View layout = inflater.inflate(R.layout.fragment_publish_pallet_layout,
+		return inflater.inflate(R.layout.fragment_publish_pallet_layout,
 				null);
-		return layout;
 	}
 
 	@Override

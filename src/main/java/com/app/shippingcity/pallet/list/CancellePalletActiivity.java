@@ -97,8 +97,7 @@ public class CancellePalletActiivity extends BaseActivity implements
 			MyRequest request = new MyRequest() {
 				@Override
 				public String getUrl() {
-					String url = "https://www.cargo-app.example/mobile/index.php?route=my";
-					return url;
+					return "https://www.cargo-app.example/mobile/index.php?route=my";
 				}
 
 				@Override

@@ -235,8 +235,7 @@ public class ForwardingCompanyActivity extends BaseActivity {
 			public Respond<String> parseJson(String jsonStr) {
 				Type type = new TypeToken<Respond<String>>() {
 				}.getType();
-				Respond<String> ret = (Respond<String>) JSONParse.jsonToObject(jsonStr, type);
-				return ret;
+				return (Respond<String>) JSONParse.jsonToObject(jsonStr, type);
 			}
 
 			@Override

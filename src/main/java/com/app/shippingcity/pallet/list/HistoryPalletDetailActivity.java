@@ -296,8 +296,7 @@ import java.util.HashMap;
             @Override public Respond<String> parseJson(String jsonStr) {
                 Type type = new TypeToken<Respond<String>>() {
                 }.getType();
-                Respond<String> result = (Respond<String>) JSONParse.jsonToObject(jsonStr, type);
-                return result;
+                return (Respond<String>) JSONParse.jsonToObject(jsonStr, type);
             }
 
             @Override public void onSuccess(Respond<String> result) {
@@ -324,7 +323,7 @@ import java.util.HashMap;
             pop_MyQuote.showAtLocation(parent, Gravity.CENTER, 0, 0);
             if (tv_my_quote_pop_touch != null) {
                 ObjectAnimator oa = ObjectAnimator.ofFloat(tv_my_quote_pop_touch,
-                        "alpha", new float[] { 0.1f, 0.5f });
+                        "alpha", 0.1f, 0.5f);
                 oa.setDuration(500);
                 oa.start();
             }
