@@ -159,16 +159,12 @@ public class RequestManager implements IRequestManager {
 			}
 
 			MyUploadRequest uploadRequest = (MyUploadRequest) obj;
-			final int clientHashCode2 = client.hashCode();
-			final int requestCode2 = uploadRequest.hashCode();
-			final String url2 = uploadRequest.mUrl;
 			final RequestParams updateParams = uploadRequest.getUpdateParams();
-			final Class<? extends BaseResponse> responseClass2 = baseRequest.mResponseClass;
 
-			if (TextUtils.isEmpty(url2) || updateParams == null || responseClass2 == null) {
+			if (TextUtils.isEmpty(url) || updateParams == null || responseClass == null) {
 				uploadRequest.handleMessage(null);
 			} else {
-				UploadImageTask postThread = new UploadImageTask(clientHashCode2, sDataManager, requestCode2, url2, updateParams, responseClass2);
+				UploadImageTask postThread = new UploadImageTask(clientHashCode, sDataManager, requestCode, url, updateParams, responseClass);
 				postThread.post(mContext);
 			}
 

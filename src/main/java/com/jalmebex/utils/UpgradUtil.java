@@ -66,8 +66,8 @@ public class UpgradUtil {
 		PackageInfo packageInfo;
 		try {
 			packageInfo = packageManager.getPackageInfo(mContext.getPackageName(), 0);
-			int versionCode1 = packageInfo.versionCode;
-			if (infor.versionCode > versionCode1) {
+			int installedVersionCode = packageInfo.versionCode;
+			if (infor.versionCode > installedVersionCode) {
 				Log.e("UpgradUtil", "\u8930\u64b3\u58a0\u9417\u581f\u6e70\u951b\ufffd"+versionCode+"|\u93c2\u626e\u5897\u93c8\ue10a\u7d30"+infor.versionCode);
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				builder.setTitle("新版本");
