@@ -38,7 +38,7 @@ import com.app.shippingcity.user.MyAttentionActivity;
 import com.quavarel.R;
 import com.quavarel.portal.Portal;
 
-/** Issue 10: the forwarder jobs (find, filter, follow, call, detail, followed list, by-region/route screens). */
+/** The forwarder jobs (find, filter, follow, call, detail, followed list, by-region/route screens). */
 @RunWith(RobolectricTestRunner.class)
 public class ForwarderJobsTest {
 

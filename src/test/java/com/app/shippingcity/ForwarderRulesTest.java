@@ -27,7 +27,7 @@ import com.app.shippingcity.user.MyAttentionActivity;
 import com.quavarel.R;
 import com.quavarel.portal.Portal;
 
-/** Issue 10: the rules and error paths under the forwarder jobs. */
+/** The rules and error paths under the forwarder jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class ForwarderRulesTest {
 

@@ -63,7 +63,7 @@ import com.jalmebex.activity.FullScreenPictrueBrowse;
 import com.quavarel.R;
 import com.quavarel.portal.Portal;
 
-/** Issue 9: the my-pallet jobs (lists, detail, quotes, choose, cancel, traded pallet) against the portal stand-in. */
+/** The my-pallet jobs (lists, detail, quotes, choose, cancel, traded pallet) against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PalletJobsTest {
 
