@@ -78,7 +78,7 @@ public class MyApplication extends MyLibApplication {
 		return instance;
 	}
 
-	public UserInforData getUser_2() {
+	public UserInforData getUserInfor() {
 		return user;
 	}
 

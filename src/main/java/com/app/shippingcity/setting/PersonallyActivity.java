@@ -55,7 +55,7 @@ public class PersonallyActivity extends BaseActivity {
 			return;
 		}
 		// 先用缓存，其次用传入的资料，都没有再向服务器获取
-		infor = application.getUser_2();
+		infor = application.getUserInfor();
 		if (infor == null) {
 			infor = (UserInforData) getIntent().getSerializableExtra("infor");
 		}

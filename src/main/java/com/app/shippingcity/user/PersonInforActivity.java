@@ -145,7 +145,7 @@ public class PersonInforActivity extends BaseActivity {
 		tv_user_name = (TextView) findViewById(R.id.tv_user_name);
 		tv_Authentication = (TextView) findViewById(R.id.tv_Authentication);
 		MyApplication app=(MyApplication) getApplication();
-		UserInforData userInfo = app.getUser_2();
+		UserInforData userInfo = app.getUserInfor();
 		if (userInfo != null) {
 			
 			if(!userInfo.getVtruename().equals("3")){

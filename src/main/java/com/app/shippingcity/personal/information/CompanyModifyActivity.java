@@ -80,7 +80,7 @@ public class CompanyModifyActivity extends BaseActivity {
 				@Override
 				public void onRespond(MyResponse response) {
 					if (response.isSuccess()) {
-						application.getUser_2().setCom_address(newAddress);
+						application.getUserInfor().setCom_address(newAddress);
 						Intent data = new Intent();
 						data.putExtra("newAddress", newAddress);
 						setResult(3, data);

@@ -82,7 +82,7 @@ public class NameModefictionActivity extends BaseActivity {
 				@Override
 				public void onRespond(MyResponse response) {
 					if (response.isSuccess()) {
-						application.getUser_2().setTruename(newName);
+						application.getUserInfor().setTruename(newName);
 						Intent data = new Intent();
 						data.putExtra("newName", newName);
 						setResult(1, data);
