@@ -9,6 +9,7 @@ public class SwipeMenuItem {
 	private Context context;
 	private Drawable background;
 	private Drawable icon;
+	private String title;
 	private int width;
 
 	public SwipeMenuItem(Context context) {
@@ -29,6 +30,14 @@ public class SwipeMenuItem {
 
 	public Drawable getIcon() {
 		return icon;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getTitle() {
+		return title;
 	}
 
 	public void setWidth(int width) {

@@ -3,6 +3,7 @@ package com.baoyz.swipemenulistview;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import java.util.List;
@@ -196,6 +198,12 @@ public class SwipeMenuListView extends ListView {
 					ImageView icon = new ImageView(getContext());
 					icon.setImageDrawable(item.getIcon());
 					itemView.addView(icon);
+				}
+				if (item.getTitle() != null) {
+					TextView title = new TextView(getContext());
+					title.setText(item.getTitle());
+					title.setTextColor(Color.WHITE);
+					itemView.addView(title);
 				}
 				itemView.setOnClickListener(new OnClickListener() {
 					@Override

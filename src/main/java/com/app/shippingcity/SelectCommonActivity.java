@@ -127,6 +127,7 @@ public class SelectCommonActivity extends BaseActivity implements AdapterView.On
 						0x3F, 0x25)));
 				deleteItem.setWidth(dp2px(90));
 				deleteItem.setIcon(R.drawable.ic_delete);
+				deleteItem.setTitle("删除");
 				menu.addMenuItem(deleteItem);
 			}
 		};
